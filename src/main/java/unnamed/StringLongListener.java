@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StringLongListener {
+    void onItemSelected(String item, long index);
+}

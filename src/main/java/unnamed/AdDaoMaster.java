@@ -87,5 +87,9 @@ public class AdDaoMaster extends AbstractDaoMaster {
     public AdDaoSession newSession(IdentityScopeType type) {
         return new AdDaoSession(db, type, daoConfigMap);
     }
+
+    public AdDaoSession createSession() {
+        return newSession();
+    }
     
 }

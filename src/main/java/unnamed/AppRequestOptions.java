@@ -8,6 +8,15 @@ import android.support.annotation.FloatRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * 图片加载选项，覆盖父类方法以返回本类型，便于连缀调用
  */
@@ -201,7 +210,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public final AppRequestOptions apply(@NonNull RequestOptions other) {
+    public final AppRequestOptions apply(@NonNull BaseRequestOptions<?> other) {
         return (AppRequestOptions) super.apply(other);
     }
 

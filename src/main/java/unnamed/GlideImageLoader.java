@@ -5,40 +5,44 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-public class GlideImageLoader implements qn {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
+
+public class GlideImageLoader implements ImageEngine {
 
     @Override
-    public void a(Context context, int resize, Drawable placeholder, ImageView imageView, Uri path) {
-        ax.b(context)
-                .f()
-                .a(path)
-                .a(new jc()
-                        .a(resize, resize)
-                        .a(placeholder)
-                        .e())
-                .a(imageView);
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri path) {
+        Glide.with(context)
+                .asBitmap()
+                .load(path)
+                .apply(new RequestOptions()
+                        .override(resize, resize)
+                        .placeholder(placeholder)
+                        .centerCrop())
+                .into(imageView);
     }
 
     @Override
-    public void b(Context context, int resize, Drawable placeholder, ImageView view, Uri uri) {
-        ax.b(context)
-                .f()
-                .a(uri)
-                .a(new jc()
-                        .a(resize, resize)
-                        .a(placeholder)
-                        .e())
-                .a(view);
+    public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView view, Uri uri) {
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .apply(new RequestOptions()
+                        .override(resize, resize)
+                        .placeholder(placeholder)
+                        .centerCrop())
+                .into(view);
     }
 
     @Override
-    public void a(Context context, int width, int height, ImageView view, Uri uri) {
-        ax.b(context).a(uri).a(new jc().a(width, height).a(bb.HIGH).g()).a(view);
+    public void loadImage(Context context, int width, int height, ImageView view, Uri uri) {
+        Glide.with(context).load(uri).apply(new RequestOptions().override(width, height).priority(Priority.HIGH).fitCenter()).into(view);
     }
 
     @Override
-    public void b(Context context, int width, int height, ImageView view, Uri uri) {
-        ax.b(context).g().a(uri).a(new jc().a(width, height).a(bb.HIGH).g()).a(view);
+    public void loadGifImage(Context context, int width, int height, ImageView view, Uri uri) {
+        Glide.with(context).asGif().load(uri).apply(new RequestOptions().override(width, height).priority(Priority.HIGH).fitCenter()).into(view);
     }
 
 }

@@ -10,6 +10,18 @@ import android.support.annotation.Nullable;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.obbetia.ad.R;
 
 /**
@@ -30,20 +42,20 @@ public class ImageLoaderUtils {
      */
     public static void loadImage(Context context, ImageView iv_img, String url) {
 
-        jc imageOptions = new jc()
-                .a(bb.NORMAL)//加载优先级
-                .a(new ColorDrawable(Color.GRAY))
-                .b(R.mipmap.img_error)
-                .b(new ColorDrawable(Color.GRAY))
-                .b(db.a) //磁盘缓存
-                .a(new RoundTransform(context, 5.0F));
+        RequestOptions imageOptions = new RequestOptions()
+                .priority(Priority.NORMAL)//加载优先级
+                .placeholder(new ColorDrawable(Color.GRAY))
+                .error(R.mipmap.img_error)
+                .error(new ColorDrawable(Color.GRAY))
+                .diskCacheStrategy(DiskCacheStrategy.ALL) //磁盘缓存
+                .transform(new RoundedCorners(context, 5.0F));
 
-        ax.b(context)
-                .a(url)//图片的地址
-                .a(imageOptions)//配置属性
-                .a(0.1f)//0-1  设置缩略图缩放大小
-                .a(new ha().c())
-                .a(iv_img);//图片设置到控件上
+        Glide.with(context)
+                .load(url)//图片的地址
+                .apply(imageOptions)//配置属性
+                .thumbnail(0.1f)//0-1  设置缩略图缩放大小
+                .transition(new DrawableTransitionOptions().crossFade())
+                .into(iv_img);//图片设置到控件上
     }
 
     /**
@@ -57,22 +69,22 @@ public class ImageLoaderUtils {
      */
     public static void loadImageWithSize(Context context, ImageView iv_img, String url, int width, int height) {
 
-        jc imageOptions = new jc()
-                .a(bb.NORMAL)//加载优先级
-                .a(new ColorDrawable(Color.TRANSPARENT))
-                .b(R.mipmap.img_error)
-                .a(width, height)//图片缓存的大小，ImageView的宽高
-                .g()
-                .a(R.mipmap.img_error)
-                .b(db.a) //磁盘缓存
-                .a(new ri(10, 0, ri.a.ALL));
+        RequestOptions imageOptions = new RequestOptions()
+                .priority(Priority.NORMAL)//加载优先级
+                .placeholder(new ColorDrawable(Color.TRANSPARENT))
+                .error(R.mipmap.img_error)
+                .override(width, height)//图片缓存的大小，ImageView的宽高
+                .fitCenter()
+                .placeholder(R.mipmap.img_error)
+                .diskCacheStrategy(DiskCacheStrategy.ALL) //磁盘缓存
+                .transform(new CornerTransform(10, 0, CornerTransform.CornerType.ALL));
 
-        ax.b(context)
-                .a(url)//图片的地址
-                .a(imageOptions)//配置属性
-                .a(0.1f)//0-1  设置缩略图缩放大小
-                .a(new ha().c())
-                .a(iv_img);//图片设置到控件上
+        Glide.with(context)
+                .load(url)//图片的地址
+                .apply(imageOptions)//配置属性
+                .thumbnail(0.1f)//0-1  设置缩略图缩放大小
+                .transition(new DrawableTransitionOptions().crossFade())
+                .into(iv_img);//图片设置到控件上
     }
 
     /**
@@ -85,24 +97,24 @@ public class ImageLoaderUtils {
      * @param height  图片的高
      * @param corners 圆角的区域
      */
-    public static void loadImageWithSize(Context context, ImageView iv_img, String url, int width, int height, ri.a corners) {
+    public static void loadImageWithCornerType(Context context, ImageView iv_img, String url, int width, int height, CornerTransform.CornerType corners) {
 
-        jc imageOptions = new jc()
-                .a(bb.NORMAL)//加载优先级
-                .a(new ColorDrawable(Color.TRANSPARENT))
-                .b(R.mipmap.img_error)
-                .a(width, height)//图片缓存的大小，ImageView的宽高
-                .g()
-                .a(R.mipmap.img_error)
-                .b(db.a) //磁盘缓存
-                .a(new ri(10, 0, corners));
+        RequestOptions imageOptions = new RequestOptions()
+                .priority(Priority.NORMAL)//加载优先级
+                .placeholder(new ColorDrawable(Color.TRANSPARENT))
+                .error(R.mipmap.img_error)
+                .override(width, height)//图片缓存的大小，ImageView的宽高
+                .fitCenter()
+                .placeholder(R.mipmap.img_error)
+                .diskCacheStrategy(DiskCacheStrategy.ALL) //磁盘缓存
+                .transform(new CornerTransform(10, 0, corners));
 
-        ax.b(context)
-                .a(url)//图片的地址
-                .a(imageOptions)//配置属性
-                .a(0.1f)//0-1  设置缩略图缩放大小
-                .a(new ha().c())
-                .a(iv_img);//图片设置到控件上
+        Glide.with(context)
+                .load(url)//图片的地址
+                .apply(imageOptions)//配置属性
+                .thumbnail(0.1f)//0-1  设置缩略图缩放大小
+                .transition(new DrawableTransitionOptions().crossFade())
+                .into(iv_img);//图片设置到控件上
     }
 
     /**
@@ -114,21 +126,21 @@ public class ImageLoaderUtils {
      */
     public static void loadCircleImage(Context context, ImageView iv_img, String url, int size) {
 
-        jc imageOptions = new jc()
-                .a(bb.NORMAL)//加载优先级
-                .a(new ColorDrawable(Color.TRANSPARENT))
-                .b(R.mipmap.img_error)
-                .e()
-                .a(size, size)
-                .a(R.mipmap.img_error)
-                .b(db.a) //磁盘缓存
-                .a(new gg());
+        RequestOptions imageOptions = new RequestOptions()
+                .priority(Priority.NORMAL)//加载优先级
+                .placeholder(new ColorDrawable(Color.TRANSPARENT))
+                .error(R.mipmap.img_error)
+                .centerCrop()
+                .override(size, size)
+                .placeholder(R.mipmap.img_error)
+                .diskCacheStrategy(DiskCacheStrategy.ALL) //磁盘缓存
+                .transform(new CircleCrop());
 
-        ax.b(context)
-                .a(url)//图片的地址
-                .a(imageOptions)//配置属性
-                .a(0.1f)//0-1  设置缩略图缩放大小
-                .a(iv_img);//图片设置到控件上
+        Glide.with(context)
+                .load(url)//图片的地址
+                .apply(imageOptions)//配置属性
+                .thumbnail(0.1f)//0-1  设置缩略图缩放大小
+                .into(iv_img);//图片设置到控件上
     }
 
     /**
@@ -142,20 +154,20 @@ public class ImageLoaderUtils {
      */
     public static void loadImagePlaceholder(Context context, ImageView iv_img, String url, int width, int height) {
 
-        jc imageOptions = new jc()
-                .a(bb.NORMAL)//加载优先级
-                .a(new ColorDrawable(Color.GRAY))
-                .b(R.mipmap.img_error)
-                .a(width, height)
-                .b(new ColorDrawable(Color.GRAY))
-                .b(db.a); //磁盘缓存
+        RequestOptions imageOptions = new RequestOptions()
+                .priority(Priority.NORMAL)//加载优先级
+                .placeholder(new ColorDrawable(Color.GRAY))
+                .error(R.mipmap.img_error)
+                .override(width, height)
+                .error(new ColorDrawable(Color.GRAY))
+                .diskCacheStrategy(DiskCacheStrategy.ALL); //磁盘缓存
 
-        ax.b(context)
-                .a(url)//图片的地址
-                .a(imageOptions)//配置属性
-                .a(0.1f)//0-1  设置缩略图缩放大小
-                .a(new ha().c())
-                .a(iv_img);//图片设置到控件上
+        Glide.with(context)
+                .load(url)//图片的地址
+                .apply(imageOptions)//配置属性
+                .thumbnail(0.1f)//0-1  设置缩略图缩放大小
+                .transition(new DrawableTransitionOptions().crossFade())
+                .into(iv_img);//图片设置到控件上
     }
 
     /**
@@ -168,14 +180,14 @@ public class ImageLoaderUtils {
      */
     public static void loadCircleBitmap(Context context, int pix, ImageView target, String url) {
 
-        ax.b(context).f().a(url).a(
-                new jc()
-                        .a(pix, pix)
-                        .a(new ColorDrawable(Color.GRAY))
-                        .b(R.mipmap.img_error)
-                        .b(new ColorDrawable(Color.GRAY))
-                        .e()
-        ).a(target);
+        Glide.with(context).asBitmap().load(url).apply(
+                new RequestOptions()
+                        .override(pix, pix)
+                        .placeholder(new ColorDrawable(Color.GRAY))
+                        .error(R.mipmap.img_error)
+                        .error(new ColorDrawable(Color.GRAY))
+                        .centerCrop()
+        ).into(target);
     }
 
 
@@ -188,29 +200,29 @@ public class ImageLoaderUtils {
      */
     public static void loadBackground(Context context, FrameLayout iv_img, String url) {
 
-        jl target = new jl<Drawable>() {
+        SimpleTarget<Drawable> target = new SimpleTarget<Drawable>() {
             @Override
-            public void a(@NonNull Drawable resource, js<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, Transition<? super Drawable> transition) {
 
                 iv_img.setBackground(resource);
             }
         };
 
 
-        jc imageOptions = new jc()
-                .a(bb.NORMAL)//加载优先级
-                .a(new ColorDrawable(Color.GRAY))
-                .b(R.mipmap.img_error)
-                .b(new ColorDrawable(Color.GRAY))
-                .b(db.a) //磁盘缓存
-                .a(new RoundTransform(context, 5.0F));
+        RequestOptions imageOptions = new RequestOptions()
+                .priority(Priority.NORMAL)//加载优先级
+                .placeholder(new ColorDrawable(Color.GRAY))
+                .error(R.mipmap.img_error)
+                .error(new ColorDrawable(Color.GRAY))
+                .diskCacheStrategy(DiskCacheStrategy.ALL) //磁盘缓存
+                .transform(new RoundedCorners(context, 5.0F));
 
-        ax.b(context)
-                .a(url)//图片的地址
-                .a(imageOptions)//配置属性
-                .a(0.1f)//0-1  设置缩略图缩放大小
-                .a(new ha().c())
-                .a(target);//图片设置到控件上
+        Glide.with(context)
+                .load(url)//图片的地址
+                .apply(imageOptions)//配置属性
+                .thumbnail(0.1f)//0-1  设置缩略图缩放大小
+                .transition(new DrawableTransitionOptions().crossFade())
+                .into(target);//图片设置到控件上
 
     }
 
@@ -226,27 +238,27 @@ public class ImageLoaderUtils {
      */
     public static void loadBitmapWithCallback(final Context context, ImageView iv_img, String url, final boolean is, final long radius, final SizeCallback callback) {
 
-        jc imageOptions = new jc()
-                .a(bb.NORMAL)//加载优先级
-                .a(new ColorDrawable(Color.GRAY))
-                .b(R.mipmap.img_error)
-                .a(R.mipmap.img_error)
-                .b(db.a) //磁盘缓存
-                .a(new RoundTransform(context, 5.0F));
+        RequestOptions imageOptions = new RequestOptions()
+                .priority(Priority.NORMAL)//加载优先级
+                .placeholder(new ColorDrawable(Color.GRAY))
+                .error(R.mipmap.img_error)
+                .placeholder(R.mipmap.img_error)
+                .diskCacheStrategy(DiskCacheStrategy.ALL) //磁盘缓存
+                .transform(new RoundedCorners(context, 5.0F));
 
-        ax.b(context)
-                .f()
-                .a(url)//图片的地址
-                .a(imageOptions)//配置属性
-                .a(0.1f)//0-1  设置缩略图缩放大小
-                .a(new jb<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)//图片的地址
+                .apply(imageOptions)//配置属性
+                .thumbnail(0.1f)//0-1  设置缩略图缩放大小
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean a(@Nullable di e, Object model, jn<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Bitmap resource, Object model, jn<Bitmap> target, bo dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         int width = resource.getWidth();
                         int height = resource.getHeight();
                         if (callback != null) {
@@ -255,7 +267,7 @@ public class ImageLoaderUtils {
                         return false;
                     }
                 })
-                .a(iv_img);//图片设置到控件上
+                .into(iv_img);//图片设置到控件上
 
     }
 
@@ -264,15 +276,15 @@ public class ImageLoaderUtils {
     }
 
     public static void resumeRequests(Context context) {
-        ax.a(context).f();
+        Glide.get(context).clearMemory();
     }
 
     public static void trimMemory(Context context,int level) {
-        ax.a(context).a(level);
+        Glide.get(context).trimMemory(level);
     }
 
     public static void pauseRequests(Context context){
-        ax.a(context).g();
+        Glide.get(context).clearDiskCache();
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obbetia.ad.R;
-import com.obbetia.ad.UI.View.InsTree.Node;
+import com.obbetia.ad.UI.View.TreeView.Node;
 import com.obbetia.ad.UI.View.InsTree.TreeViewAdapter;
 
 import java.util.List;

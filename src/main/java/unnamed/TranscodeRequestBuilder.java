@@ -6,6 +6,13 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
 /**
  * 支持连缀调用
  */
@@ -26,7 +33,7 @@ public class TranscodeRequestBuilder<TranscodeType> extends RequestBuilder<Trans
     @Override
     @CheckResult
     @NonNull
-    public TranscodeRequestBuilder<TranscodeType> apply(@NonNull RequestOptions requestOptions) {
+    public TranscodeRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
         return (TranscodeRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 

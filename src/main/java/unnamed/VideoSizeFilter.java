@@ -7,26 +7,26 @@ import com.zhihu.matisse.internal.entity.Item;
 
 import java.util.Set;
 
-public class VideoSizeFilter extends qp {
+public class VideoSizeFilter extends Filter {
     private int maxSize;
     public VideoSizeFilter(int maxSizeInBytes) {
         maxSize = maxSizeInBytes;
     }
     @Override
-    protected Set<ql> a() {
-        return ql.b();
+    protected Set<MimeType> constraintTypes() {
+        return MimeType.ofVideo();
     }
 
     @Override
-    public qr a(Context context, Item item) {
-        if (!b(context, item)) {
+    public IncapableCause filter(Context context, Item item) {
+        if (!needFiltering(context, item)) {
             return null;
         }
-        // Only an item.d above maxSize yields a qr; an equal value passes and gets null.
-        if (item.d > maxSize) {
-            return new qr(1,
+        // Only an item.size above maxSize yields an IncapableCause; an equal value passes and gets null.
+        if (item.size > maxSize) {
+            return new IncapableCause(1,
                     context.getString(R.string.error_video_size,
-                            String.valueOf(qz.a(maxSize))));
+                            String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
         return null;
     }

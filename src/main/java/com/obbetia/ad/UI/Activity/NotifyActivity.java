@@ -32,7 +32,7 @@ public class NotifyActivity extends BaseActivity {
         TitleBar title=findViewById(R.id.notify_title);
         title.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onLeftImgClick(View v) {
+            public void onClick(View v) {
                 finish();
             }
         });

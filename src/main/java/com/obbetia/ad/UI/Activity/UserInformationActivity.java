@@ -180,7 +180,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
         TitleBar titleBar = (TitleBar) findViewById(R.id.user_information_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View view) {
+            public void onClick(View view) {
                 finish();
             }
         });

@@ -6,7 +6,6 @@ import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.animation.SpringAnimation;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -17,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.dynamicanimation.animation.SpringAnimation;
 import com.obbetia.ad.Model.AdFonts;
 import com.obbetia.ad.Model.Program.ProgramContent;
 import com.obbetia.ad.Model.Program.ProgramPage;

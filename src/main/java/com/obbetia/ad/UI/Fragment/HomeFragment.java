@@ -267,7 +267,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 R.layout.home_list_footer, recyclerView, false);
         footerText = (TextView) footer.findViewById(R.id.home_footer_text);
         footerProgress = (ProgressBar) footer.findViewById(R.id.home_footer_progress);
-        templateAdapter.addFooterView(footer);
+        templateAdapter.addHeaderView(footer);
         templateAdapter.setOnItemClickListener(new HomeRecyclerStaggeredView.OnTemplateClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -388,7 +388,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         });
         normalLayout.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, SearchActivity.class);
                 startActivity(intent);
             }
@@ -396,7 +396,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         normalLayout.setOnRightImgClickListener(new TitleBar.OnRightImgClickListener() {
             @Override
-            public void onClick4(View v) {
+            public void onClick(View v) {
                 titleBar.setVisibility(View.GONE);
                 titleClassesLayout.setVisibility(View.VISIBLE);
                 if (currentType == TemplateType.TEMPLATE_BASE) {

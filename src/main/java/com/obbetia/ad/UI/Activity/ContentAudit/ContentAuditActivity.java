@@ -357,13 +357,13 @@ public class ContentAuditActivity extends BaseActivity implements View.OnClickLi
         TitleBar auditTitle = (TitleBar) findViewById(R.id.audit_title);
         auditTitle.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onLeftImgClick(View v) {
+            public void onClick(View v) {
                 finish();
             }
         });
         auditTitle.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
             @Override
-            public void onRightTextClick(View v) {
+            public void onClick(View v) {
             }
         });
         //分类tab

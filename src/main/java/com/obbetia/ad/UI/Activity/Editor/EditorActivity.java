@@ -419,7 +419,7 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
 
     private void renderPage(ProgramPage page, int pageIndex, boolean focused) {
         ((EditorPage) fragments.get(pageIndex)).setTime(page.getTime(), focused);
-        if (ProgramPageBuilder.getInstance().getBackgroundType(page) == 0) {
+        if (ProgramPageBuilder.getInstance().hasImage(page) == 0) {
             ((EditorPage) fragments.get(pageIndex)).setPageBackground(ProgramPageBuilder.getInstance().getBackgroundColor(page), 0, focused);
         } else {
             AdMaterial background = findMaterial(ProgramPageBuilder.getInstance().getPath3(page));
@@ -805,7 +805,7 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
             });
         } else {
             ProgramPage page = pages.get(currentPageIndex);
-            if (ProgramPageBuilder.getInstance().getBackgroundType(page) == 0) {
+            if (ProgramPageBuilder.getInstance().hasImage(page) == 0) {
                 backDialog.selectColorTab();
             } else {
                 AdMaterial background = findMaterial(ProgramPageBuilder.getInstance().getPath3(page));
@@ -952,37 +952,37 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
             textDialog.setFonts(fonts);
             textDialog.setOnTextOperateListener(new EditorTextDialog.TextOperateListener() {
                 @Override
-                public void onBoldChanged(boolean isBold) {
+                public void onBoldChange(boolean isBold) {
                     EditorPage page = (EditorPage) fragments.get(currentPageIndex);
                     page.getFocusedElement().setTextBold(isBold, true);
                 }
 
                 @Override
-                public void onItalicChanged(boolean isItalic) {
+                public void onItalicChange(boolean isItalic) {
                     EditorPage page = (EditorPage) fragments.get(currentPageIndex);
                     page.getFocusedElement().setTextItalic(isItalic, true);
                 }
 
                 @Override
-                public void onUnderlineChanged(boolean hasUnderline) {
+                public void onUnderlineChange(boolean hasUnderline) {
                     EditorPage page = (EditorPage) fragments.get(currentPageIndex);
                     page.getFocusedElement().setTextUnderline(hasUnderline, true);
                 }
 
                 @Override
-                public void onAlignChanged(int index) {
+                public void onAlignmentChange(int index) {
                     EditorPage page = (EditorPage) fragments.get(currentPageIndex);
                     page.getFocusedElement().setAlignment(index, true);
                 }
 
                 @Override
-                public void onColorSelected(int color) {
+                public void onColorChange(int color) {
                     EditorPage page = (EditorPage) fragments.get(currentPageIndex);
                     page.getFocusedElement().setTextColor(color);
                 }
 
                 @Override
-                public void onProgressChanged(int value, boolean focused) {
+                public void onProgressChange(int value, boolean focused) {
                     EditorPage page = (EditorPage) fragments.get(currentPageIndex);
                     page.getFocusedElement().setTextSize2(value, focused);
                 }
@@ -993,13 +993,13 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onFontSelected(AdFonts font) {
+                public void onTypefaceChange(AdFonts font) {
                     EditorPage page = (EditorPage) fragments.get(currentPageIndex);
                     page.getFocusedElement().setFont(font, true);
                 }
 
                 @Override
-                public void onAnimateSelected(int code) {
+                public void onAnimateChange(int code) {
                     EditorPage page = (EditorPage) fragments.get(currentPageIndex);
                     page.playAnimation(AnimateEffect.fromCode(code));
                 }

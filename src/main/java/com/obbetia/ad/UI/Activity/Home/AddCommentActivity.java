@@ -55,13 +55,13 @@ public class AddCommentActivity extends BaseActivity{
         TitleBar titleBar = (TitleBar)findViewById(R.id.add_comment_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View view) {
+            public void onClick(View view) {
                 finish();
             }
         });
         titleBar.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
             @Override
-            public void onClick5(View view) {
+            public void onClick(View view) {
                 String content = commentInput.getText().toString();
 
                 // Only the empty string is refused; a comment made only of spaces is submitted as

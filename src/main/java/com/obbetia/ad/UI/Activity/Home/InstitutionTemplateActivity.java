@@ -292,7 +292,7 @@ public class InstitutionTemplateActivity extends BaseActivity {
         TitleBar titleBar = (TitleBar)findViewById(R.id.template_ins_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View view) {
+            public void onClick(View view) {
                 finish();
             }
         });

@@ -31,7 +31,7 @@ public class MyWorkActivity extends BaseActivity implements View.OnClickListener
         TitleBar titleBar = (TitleBar) findViewById(R.id.my_work_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View view) {
+            public void onClick(View view) {
                 finish();
             }
         });

@@ -290,7 +290,7 @@ public class MyWorkListActivity extends BaseActivity {
         titleBar = (TitleBar) findViewById(R.id.my_work_list_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onClick(View v) {
                 MyWorkListActivity.this.finish();
             }
         });

@@ -435,7 +435,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         TitleBar titleBar = (TitleBar) findViewById(R.id.login_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onClick(View v) {
                 msgCodeLayout.setVisibility(View.VISIBLE);
                 passwordLayout.setVisibility(View.GONE);
             }

@@ -217,7 +217,7 @@ public class MessageDetailActivity extends BaseActivity {
         final TitleBar titleBar = (TitleBar) findViewById(R.id.msg_detail_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -103,9 +103,9 @@ public class NewMessageActivity extends PublishBaseActivity{
         adMessage=new AdMessage();
         // These defaults must match the labels and seek bar value set in initViews, which show
         // top, slow, small and 100 before the user chooses anything.
-        adMessage.setPosition(VerticalPosition.POSITION_TOP.getValue());
-        adMessage.setSpeed(SpeedLevel.SPEED_SLOWLY.getValue());
-        adMessage.setTextSize(ElementSize.SIZE_SMALL.getValue());
+        adMessage.setPosition(VerticalPosition.POSITION_TOP.getCode());
+        adMessage.setSpeed(SpeedLevel.SPEED_SLOWLY.getCode());
+        adMessage.setTextSize(ElementSize.SIZE_SMALL.getCode());
         adMessage.setBackAlpha(100);
         adMessage.setBackColor("rgb(0,0,0)");
         adMessage.setTextColor("rgb(255,255,255)");
@@ -114,13 +114,13 @@ public class NewMessageActivity extends PublishBaseActivity{
     private void initViews() {
         // A missing preference falls back to -1. With that, the preview width becomes -1 * 4 / 5 =
         // 0 and the colour columns become negative.
-        screenWidth= (int) SharedPrefsUtils.get(this, "defaultWidth",-1);
-        screenHeight= (int) SharedPrefsUtils.get(this, "defaultHeight",-1);
+        screenWidth= (int) SharedPrefsUtils.getSharedPreference(this, "defaultWidth",-1);
+        screenHeight= (int) SharedPrefsUtils.getSharedPreference(this, "defaultHeight",-1);
 
         TitleBar mTitle = (TitleBar) findViewById(R.id.new_massage_title);
         mTitle.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onLeftImgClick(View v) {
+            public void onClick(View v) {
                 NewMessageActivity.this.finish();
             }
         });
@@ -286,16 +286,16 @@ public class NewMessageActivity extends PublishBaseActivity{
                 // empty.
                 if(!nameEdit.getText().toString().trim().equals("")){
                     if(adMessage.getContent()==null||adMessage.getContent().equals("")){
-                        ToastUtils.show("请输入消息内容");
+                        ToastUtils.showShortToast("请输入消息内容");
                         return;
                     }
                     if(adMessage.getStartTime()==null||adMessage.getStartTime().equals("")||adMessage.getEndTime()==null||adMessage.getEndTime().equals("")){
-                        ToastUtils.show("请选择消息播放时间");
+                        ToastUtils.showShortToast("请选择消息播放时间");
                         return;
                     }
                     adMessage.setName(nameEdit.getText().toString().trim());
                     Intent intent=new Intent(NewMessageActivity.this,PublishChooseDeviceActivity.class);
-                    intent.putExtra("publishType",ScheduleType.TYPE_MESSAGE.getValue());
+                    intent.putExtra("publishType",ScheduleType.TYPE_MESSAGE.getCode());
                     // The whole message goes in as an extra, so AdMessage must be Serializable or
                     // Parcelable for putExtra to accept it.
                     intent.putExtra("info",adMessage);
@@ -304,7 +304,7 @@ public class NewMessageActivity extends PublishBaseActivity{
                     // half-published form.
                     finish();
                 }else{
-                    ToastUtils.show("请输入消息名");
+                    ToastUtils.showShortToast("请输入消息名");
                 }
             }
         });
@@ -314,22 +314,22 @@ public class NewMessageActivity extends PublishBaseActivity{
         if (startTimePicker == null) {
             startTimePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View view) {
+                public void onTimeSelect(Date date, View view) {
                     onTimeSelected(date);
                 }
             })
-                    .a(new boolean[]{true, true, true, true, true, false})
-                    .b("取消")
-                    .a("确定")
-                    .a(getResources().getColor(R.color.light_blue))
-                    .c(false)
-                    .b(true)
-                    .c("开始时间选择")
-                    .d(getResources().getColor(R.color.title_text_gray))
-                    .a(false).a();
-            startTimePicker.a(new OnPickerDismissListener() {
+                    .setType(new boolean[]{true, true, true, true, true, false})
+                    .setCancelText("取消")
+                    .setSubmitText("确定")
+                    .setSubmitColor(getResources().getColor(R.color.light_blue))
+                    .setOutsideCancelable(false)
+                    .setCyclic(true)
+                    .setTitleText("开始时间选择")
+                    .setTitleColor(getResources().getColor(R.color.title_text_gray))
+                    .setCenterLabel(false).build();
+            startTimePicker.setOnDismissListener(new OnPickerDismissListener() {
                 @Override
-                public void a(Object o) {
+                public void onDismiss(Object o) {
 
                 }
             });
@@ -338,8 +338,8 @@ public class NewMessageActivity extends PublishBaseActivity{
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 9);
         calendar.set(Calendar.MINUTE, 00);
-        startTimePicker.a(calendar);
-        startTimePicker.d();
+        startTimePicker.setDate(calendar);
+        startTimePicker.show();
     }
 
     /**
@@ -363,7 +363,7 @@ public class NewMessageActivity extends PublishBaseActivity{
         }
         if(timeStage ==0){
             timeStage ++;
-            startTimePicker.f();
+            startTimePicker.dismiss();
             showEndTimePicker();
             Log.e(TAG,"in open 2");
         }else{
@@ -376,22 +376,22 @@ public class NewMessageActivity extends PublishBaseActivity{
         if (endTimePicker == null) {
             endTimePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View view) {
+                public void onTimeSelect(Date date, View view) {
                     onTimeSelected(date);
                 }
             })
-                    .a(new boolean[]{true, true, true, true, true, false})
-                    .b("取消")
-                    .a("确定")
-                    .a(getResources().getColor(R.color.light_blue))
-                    .c(false)
-                    .b(true)
-                    .c("结束时间选择")
-                    .d(getResources().getColor(R.color.title_text_gray))
-                    .a(false).a();
-            endTimePicker.a(new OnPickerDismissListener() {
+                    .setType(new boolean[]{true, true, true, true, true, false})
+                    .setCancelText("取消")
+                    .setSubmitText("确定")
+                    .setSubmitColor(getResources().getColor(R.color.light_blue))
+                    .setOutsideCancelable(false)
+                    .setCyclic(true)
+                    .setTitleText("结束时间选择")
+                    .setTitleColor(getResources().getColor(R.color.title_text_gray))
+                    .setCenterLabel(false).build();
+            endTimePicker.setOnDismissListener(new OnPickerDismissListener() {
                 @Override
-                public void a(Object o) {
+                public void onDismiss(Object o) {
 
                 }
             });
@@ -399,8 +399,8 @@ public class NewMessageActivity extends PublishBaseActivity{
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 9);
         calendar.set(Calendar.MINUTE, 00);
-        endTimePicker.a(calendar);
-        endTimePicker.d();
+        endTimePicker.setDate(calendar);
+        endTimePicker.show();
     }
 
     /**
@@ -458,55 +458,55 @@ public class NewMessageActivity extends PublishBaseActivity{
             sizeItems.add(ElementSize.SIZE_BIGGER.getLabel());
             optionPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int option2, int options3, View v) {
+                public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     switch (selectedSetting){
                         case POSITION:
                             // options1 indexes the list currently shown. fromLabel maps the label
                             // back to its enum, so the list order need not follow the enum order.
                             VerticalPosition position= VerticalPosition.fromLabel(positionItems.get(options1));
                             positionView.setText(position.getLabel());
-                            adMessage.setPosition(position.getValue());
+                            adMessage.setPosition(position.getCode());
                             applyPosition(position);
                             break;
                         case SPEED:
                             SpeedLevel speedLevel= SpeedLevel.fromLabel(speedItems.get(options1));
                             speedView.setText(speedLevel.getLabel());
-                            adMessage.setSpeed(speedLevel.getValue());
+                            adMessage.setSpeed(speedLevel.getCode());
                             if(previewInitialized)
                                 preview.setMessageSpeed(adMessage.getSpeed());
                             break;
                         case FONT_SIZE:
                             ElementSize size= ElementSize.fromLabel(sizeItems.get(options1));
                             fontSizeView.setText(size.getLabel());
-                            adMessage.setTextSize(size.getValue());
+                            adMessage.setTextSize(size.getCode());
                             if(previewInitialized)
                                 preview.setMessageFontSize(adMessage.getTextSize());
                             break;
                     }
                 }
 
-            }).b("取消")
-                    .a("确定")
-                    .a(getResources().getColor(R.color.light_blue))
-                    .b(false)
-                    .b(getResources().getColor(R.color.title_text_gray))
-                    .a(2f).a(false).a();
+            }).setCancelText("取消")
+                    .setSubmitText("确定")
+                    .setSubmitColor(getResources().getColor(R.color.light_blue))
+                    .setOutsideCancelable(false)
+                    .setTitleColor(getResources().getColor(R.color.title_text_gray))
+                    .setLineSpacingMultiplier(2f).setCenterLabel(false).build();
         }
         switch (selectedSetting){
             case POSITION:
-                optionPicker.a(positionItems);
-                optionPicker.a("消息位置选择");
+                optionPicker.setPicker(positionItems);
+                optionPicker.setTitleText("消息位置选择");
                 break;
             case SPEED:
-                optionPicker.a(speedItems);
-                optionPicker.a("消息速度选择");
+                optionPicker.setPicker(speedItems);
+                optionPicker.setTitleText("消息速度选择");
                 break;
             case FONT_SIZE:
-                optionPicker.a(sizeItems);
-                optionPicker.a("字体大小选择");
+                optionPicker.setPicker(sizeItems);
+                optionPicker.setTitleText("字体大小选择");
                 break;
         }
-        optionPicker.d();
+        optionPicker.show();
     }
     /**
      * Tells the shared option picker which setting it is currently editing.

@@ -342,13 +342,13 @@ public class ChooseProgramActivity extends BaseActivity {
         titleBar = (TitleBar) findViewById(R.id.choose_program_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View view) {
+            public void onClick(View view) {
                 ChooseProgramActivity.this.finish();
             }
         });
         titleBar.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
             @Override
-            public void onClick5(View v) {
+            public void onClick(View v) {
                 if (selected != null && selected.size() > 0) {
                     Intent intent = new Intent();
                     intent.putExtra("data", (Serializable) selected);

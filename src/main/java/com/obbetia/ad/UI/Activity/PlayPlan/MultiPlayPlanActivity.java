@@ -359,7 +359,7 @@ public class MultiPlayPlanActivity extends BaseActivity implements View.OnClickL
         titleBar.requestFocus();
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onClick(View v) {
                 MultiPlayPlanActivity.this.finish();
             }
         });

@@ -300,7 +300,7 @@ public class NewPlayPlanActivity extends PublishBaseActivity implements Compound
         TitleBar titleBar = (TitleBar) findViewById(R.id.new_play_plan_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onLeftImgClick(View v) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -572,23 +572,23 @@ public class NewPlayPlanActivity extends PublishBaseActivity implements Compound
         if (startTimePicker == null) {
             startTimePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     onTimeSelected(date);
                 }
-            }).a(new boolean[]{false, false, false, true, true, false})
-                    .b("取消")
-                    .a("确定")
-                    .a(getResources().getColor(R.color.light_blue))
-                    .c(false)
-                    .b(true)
-                    .c("开始时间选择")
-                    .d(getResources().getColor(R.color.title_text_gray))
-                    .a(false)
-                    .a();
+            }).setType(new boolean[]{false, false, false, true, true, false})
+                    .setCancelText("取消")
+                    .setSubmitText("确定")
+                    .setSubmitColor(getResources().getColor(R.color.light_blue))
+                    .setOutsideCancelable(false)
+                    .setCyclic(true)
+                    .setTitleText("开始时间选择")
+                    .setTitleColor(getResources().getColor(R.color.title_text_gray))
+                    .setCenterLabel(false)
+                    .build();
 
-            startTimePicker.a(new OnPickerDismissListener() {
+            startTimePicker.setOnDismissListener(new OnPickerDismissListener() {
                 @Override
-                public void a(Object o) {
+                public void onDismiss(Object o) {
                 }
             });
         }
@@ -597,31 +597,31 @@ public class NewPlayPlanActivity extends PublishBaseActivity implements Compound
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 9);
         calendar.set(Calendar.MINUTE, 00);
-        startTimePicker.a(calendar);
+        startTimePicker.setDate(calendar);
 
-        startTimePicker.d();
+        startTimePicker.show();
     }
 
     private void showEndTimePicker() {
         if (endTimePicker == null) {
             endTimePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     onTimeSelected(date);
                 }
-            }).a(new boolean[]{false, false, false, true, true, false})
-                    .b("取消")
-                    .a("确定")
-                    .a(getResources().getColor(R.color.light_blue))
-                    .c(false)
-                    .b(true)
-                    .c("结束时间选择")
-                    .d(getResources().getColor(R.color.title_text_gray))
-                    .a(false)
-                    .a();
-            endTimePicker.a(new OnPickerDismissListener() {
+            }).setType(new boolean[]{false, false, false, true, true, false})
+                    .setCancelText("取消")
+                    .setSubmitText("确定")
+                    .setSubmitColor(getResources().getColor(R.color.light_blue))
+                    .setOutsideCancelable(false)
+                    .setCyclic(true)
+                    .setTitleText("结束时间选择")
+                    .setTitleColor(getResources().getColor(R.color.title_text_gray))
+                    .setCenterLabel(false)
+                    .build();
+            endTimePicker.setOnDismissListener(new OnPickerDismissListener() {
                 @Override
-                public void a(Object o) {
+                public void onDismiss(Object o) {
                 }
             });
         }
@@ -629,8 +629,8 @@ public class NewPlayPlanActivity extends PublishBaseActivity implements Compound
         // startTime must already hold the chosen start. onTimeSelected sets it before this method
         // is called.
         calendar.setTime(startTime);
-        endTimePicker.a(calendar);
-        endTimePicker.d();
+        endTimePicker.setDate(calendar);
+        endTimePicker.show();
     }
 
     /**
@@ -672,7 +672,7 @@ public class NewPlayPlanActivity extends PublishBaseActivity implements Compound
         if (timeEditStep == 0) {
             timeEditStep = 1;
 
-            startTimePicker.f();
+            startTimePicker.dismiss();
             showEndTimePicker();
             Log.e(TAG, "in open 2");
         } else {
@@ -879,57 +879,57 @@ public class NewPlayPlanActivity extends PublishBaseActivity implements Compound
         if (startDatePicker == null) {
             startDatePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     onDateSelected(date);
                 }
-            }).a(new boolean[]{true, true, true, false, false, false})
-                    .b("取消")
-                    .a("确定")
-                    .a(getResources().getColor(R.color.light_blue))
-                    .c(false)
-                    .b(true)
-                    .c("开始日期选择")
-                    .d(getResources().getColor(R.color.title_text_gray))
-                    .a(false)
-                    .a();
-            startDatePicker.a(new OnPickerDismissListener() {
+            }).setType(new boolean[]{true, true, true, false, false, false})
+                    .setCancelText("取消")
+                    .setSubmitText("确定")
+                    .setSubmitColor(getResources().getColor(R.color.light_blue))
+                    .setOutsideCancelable(false)
+                    .setCyclic(true)
+                    .setTitleText("开始日期选择")
+                    .setTitleColor(getResources().getColor(R.color.title_text_gray))
+                    .setCenterLabel(false)
+                    .build();
+            startDatePicker.setOnDismissListener(new OnPickerDismissListener() {
                 @Override
-                public void a(Object o) {
+                public void onDismiss(Object o) {
                 }
             });
         }
         Calendar calendar = Calendar.getInstance();
-        startDatePicker.a(calendar);
-        startDatePicker.d();
+        startDatePicker.setDate(calendar);
+        startDatePicker.show();
     }
 
     private void showEndDatePicker() {
         if (endDatePicker == null) {
             endDatePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     onDateSelected(date);
                 }
-            }).a(new boolean[]{true, true, true, false, false, false})
-                    .b("取消")
-                    .a("确定")
-                    .a(getResources().getColor(R.color.light_blue))
-                    .c(false)
-                    .b(true)
-                    .c("结束日期选择")
-                    .d(getResources().getColor(R.color.title_text_gray))
-                    .a(false)
-                    .a();
-            endDatePicker.a(new OnPickerDismissListener() {
+            }).setType(new boolean[]{true, true, true, false, false, false})
+                    .setCancelText("取消")
+                    .setSubmitText("确定")
+                    .setSubmitColor(getResources().getColor(R.color.light_blue))
+                    .setOutsideCancelable(false)
+                    .setCyclic(true)
+                    .setTitleText("结束日期选择")
+                    .setTitleColor(getResources().getColor(R.color.title_text_gray))
+                    .setCenterLabel(false)
+                    .build();
+            endDatePicker.setOnDismissListener(new OnPickerDismissListener() {
                 @Override
-                public void a(Object o) {
+                public void onDismiss(Object o) {
                 }
             });
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);
-        endDatePicker.a(calendar);
-        endDatePicker.d();
+        endDatePicker.setDate(calendar);
+        endDatePicker.show();
     }
 
     /**
@@ -966,7 +966,7 @@ public class NewPlayPlanActivity extends PublishBaseActivity implements Compound
         if (dateEditStep == 0) {
             dateEditStep = 1;
 
-            startDatePicker.f();
+            startDatePicker.dismiss();
             showEndDatePicker();
             Log.e(TAG, "in open 2");
         } else {

@@ -187,13 +187,13 @@ public class PlanPublishDetailActivity extends BaseActivity {
         titleBar = findViewById(R.id.publish_detail_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onLeftImgClick(View v) {
+            public void onClick(View v) {
                 finish();
             }
         });
         titleBar.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
             @Override
-            public void onRightTextClick(View v) {
+            public void onClick(View v) {
                 if (publishStatus == PublishStatus.PUBLISH_FAIL) {
                     if (selectedNumbers.size() == 0) {
                         ToastUtils.showShortToast("请选择要发布的设备");

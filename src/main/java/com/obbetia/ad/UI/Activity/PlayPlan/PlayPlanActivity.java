@@ -279,7 +279,7 @@ public class PlayPlanActivity extends BaseActivity {
                             confirmDialog.dismiss();
                         }
                     })
-                    .setConfirmListener(new View.OnClickListener() {
+                    .setOkListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             confirmDialog.dismiss();

@@ -133,14 +133,14 @@ public class InstitutionListActivity extends BaseActivity {
 
         titleBar.setOnLeftTextClickListener(new TitleBar.OnLeftTextClickListener() {
             @Override
-            public void onLeftTextClick(View view) {
+            public void onClick(View view) {
                 finish();
             }
         });
 
         titleBar.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
             @Override
-            public void onRightTextClick(View view) {
+            public void onClick(View view) {
                 // The list has not been loaded, so nothing can be selected
                 if (adapter == null) {
                     ToastUtils.showShortToast("请选择机构");

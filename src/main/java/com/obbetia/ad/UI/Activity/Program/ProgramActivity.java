@@ -215,7 +215,7 @@ public class ProgramActivity extends BaseActivity {
 
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onLeftImgClick(View view) {
+            public void onClick(View view) {
                 finish();
             }
         });

@@ -149,7 +149,7 @@ public class ProgramDetailActivity extends BaseActivity {
 
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onLeftImgClick(View view) {
+            public void onClick(View view) {
                 finish();
             }
         });

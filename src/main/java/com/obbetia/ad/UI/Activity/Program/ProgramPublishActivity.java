@@ -190,7 +190,7 @@ public class ProgramPublishActivity extends PublishBaseActivity implements Compo
         TitleBar titleBar = findViewById(R.id.program_publish_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View view) {
+            public void onClick(View view) {
                 finish();
             }
         });
@@ -617,7 +617,7 @@ public class ProgramPublishActivity extends PublishBaseActivity implements Compo
 
             publicPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int option2, int options3, View v) {
+                public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     openText.setText(publicOptions.get(options1));
                     // The label is mapped back to the target, so labels in publicOptions must
                     // match ShareTarget labels.
@@ -629,19 +629,19 @@ public class ProgramPublishActivity extends PublishBaseActivity implements Compo
                         playWrap.setVisibility(View.GONE);
                     }
                 }
-            }).b("取消").a("确定")
-                    .a(getResources().getColor(R.color.light_blue))
-                    .b(false)
-                    .c("公开设置选择")
-                    .b(getResources().getColor(R.color.title_text_gray))
-                    .a(2.0f)
-                    .a(false)
-                    .a();
-            publicPicker.a(publicOptions);
+            }).setCancelText("取消").setSubmitText("确定")
+                    .setSubmitColor(getResources().getColor(R.color.light_blue))
+                    .setOutsideCancelable(false)
+                    .setTitleText("公开设置选择")
+                    .setTitleColor(getResources().getColor(R.color.title_text_gray))
+                    .setLineSpacingMultiplier(2.0f)
+                    .setCenterLabel(false)
+                    .build();
+            publicPicker.setPicker(publicOptions);
         }
         // Hides the soft keyboard so it doesn't stay open behind the picker.
         hideKeyboard();
-        publicPicker.d();
+        publicPicker.show();
     }
 
     private void hideKeyboard() {
@@ -661,22 +661,22 @@ public class ProgramPublishActivity extends PublishBaseActivity implements Compo
 
             industryPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int option2, int options3, View v) {
+                public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     classifyText.setText(industryOptions.get(options1));
                     trade = Industry.fromLabel(industryOptions.get(options1));
                 }
-            }).b("取消").a("确定")
-                    .a(getResources().getColor(R.color.light_blue))
-                    .b(false)
-                    .c("行业选择")
-                    .b(getResources().getColor(R.color.title_text_gray))
-                    .a(2.0f)
-                    .a(false)
-                    .a();
-            industryPicker.a(industryOptions);
+            }).setCancelText("取消").setSubmitText("确定")
+                    .setSubmitColor(getResources().getColor(R.color.light_blue))
+                    .setOutsideCancelable(false)
+                    .setTitleText("行业选择")
+                    .setTitleColor(getResources().getColor(R.color.title_text_gray))
+                    .setLineSpacingMultiplier(2.0f)
+                    .setCenterLabel(false)
+                    .build();
+            industryPicker.setPicker(industryOptions);
         }
         hideKeyboard();
-        industryPicker.d();
+        industryPicker.show();
     }
 
     private void showHolidayPicker() {
@@ -685,22 +685,22 @@ public class ProgramPublishActivity extends PublishBaseActivity implements Compo
 
             holidayPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int option2, int options3, View v) {
+                public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     holidayText.setText(holidayOptions.get(options1));
                     festival = Holiday.fromLabel(holidayOptions.get(options1));
                 }
-            }).b("取消").a("确定")
-                    .a(getResources().getColor(R.color.light_blue))
-                    .b(false)
-                    .c("节日选择")
-                    .b(getResources().getColor(R.color.title_text_gray))
-                    .a(2.0f)
-                    .a(false)
-                    .a();
-            holidayPicker.a(holidayOptions);
+            }).setCancelText("取消").setSubmitText("确定")
+                    .setSubmitColor(getResources().getColor(R.color.light_blue))
+                    .setOutsideCancelable(false)
+                    .setTitleText("节日选择")
+                    .setTitleColor(getResources().getColor(R.color.title_text_gray))
+                    .setLineSpacingMultiplier(2.0f)
+                    .setCenterLabel(false)
+                    .build();
+            holidayPicker.setPicker(holidayOptions);
         }
         hideKeyboard();
-        holidayPicker.d();
+        holidayPicker.show();
     }
 
     class DefaultTimeListener implements CompoundButton.OnCheckedChangeListener {
@@ -813,45 +813,45 @@ public class ProgramPublishActivity extends PublishBaseActivity implements Compo
         if (startDatePicker == null) {
             startDatePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     onDateSelected(date);
                 }
-            }).a(new boolean[]{true, true, true, false, false, false}) // 只显示年月日
-                    .b("取消").a("确定")
-                    .a(getResources().getColor(R.color.light_blue))
-                    .c(false).b(true)
-                    .c("开始日期选择")
-                    .d(getResources().getColor(R.color.title_text_gray))
-                    .a(false).a();
-            startDatePicker.a(new OnPickerDismissListener() {
+            }).setType(new boolean[]{true, true, true, false, false, false}) // 只显示年月日
+                    .setCancelText("取消").setSubmitText("确定")
+                    .setSubmitColor(getResources().getColor(R.color.light_blue))
+                    .setOutsideCancelable(false).setCyclic(true)
+                    .setTitleText("开始日期选择")
+                    .setTitleColor(getResources().getColor(R.color.title_text_gray))
+                    .setCenterLabel(false).build();
+            startDatePicker.setOnDismissListener(new OnPickerDismissListener() {
                 @Override
-                public void a(Object o) {}
+                public void onDismiss(Object o) {}
             });
         }
         hideKeyboard();
         Calendar calendar = Calendar.getInstance();
         // Always opens on today's date.
-        startDatePicker.a(calendar);
-        startDatePicker.d();
+        startDatePicker.setDate(calendar);
+        startDatePicker.show();
     }
 
     private void showEndDatePicker() {
         if (endDatePicker == null) {
             endDatePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     onDateSelected(date);
                 }
-            }).a(new boolean[]{true, true, true, false, false, false}) // 只显示年月日
-                    .b("取消").a("确定")
-                    .a(getResources().getColor(R.color.light_blue))
-                    .c(false).b(true)
-                    .c("结束日期选择")
-                    .d(getResources().getColor(R.color.title_text_gray))
-                    .a(false).a();
-            endDatePicker.a(new OnPickerDismissListener() {
+            }).setType(new boolean[]{true, true, true, false, false, false}) // 只显示年月日
+                    .setCancelText("取消").setSubmitText("确定")
+                    .setSubmitColor(getResources().getColor(R.color.light_blue))
+                    .setOutsideCancelable(false).setCyclic(true)
+                    .setTitleText("结束日期选择")
+                    .setTitleColor(getResources().getColor(R.color.title_text_gray))
+                    .setCenterLabel(false).build();
+            endDatePicker.setOnDismissListener(new OnPickerDismissListener() {
                 @Override
-                public void a(Object o) {}
+                public void onDismiss(Object o) {}
             });
         }
         hideKeyboard();
@@ -859,8 +859,8 @@ public class ProgramPublishActivity extends PublishBaseActivity implements Compo
         // startDate is set by the start step just before this is shown; opening without it would
         // fail on a null date.
         calendar.setTime(startDate);
-        endDatePicker.a(calendar);
-        endDatePicker.d();
+        endDatePicker.setDate(calendar);
+        endDatePicker.show();
     }
 
     /**
@@ -899,7 +899,7 @@ public class ProgramPublishActivity extends PublishBaseActivity implements Compo
         // After the end step, all editing state resets.
         if (editingStep == 0) {
             editingStep = 1;
-            startDatePicker.f();
+            startDatePicker.dismiss();
             showEndDatePicker();
             Log.e(logTag, "in open 2");
         } else {

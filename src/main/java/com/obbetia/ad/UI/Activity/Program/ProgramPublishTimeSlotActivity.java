@@ -29,10 +29,10 @@ import java.util.List;
 
 import unnamed.PlanTimeAdapter3;
 import unnamed.ToastUtils;
-import unnamed.ac;
-import unnamed.ag;
-import unnamed.ak;
-import unnamed.aq;
+import unnamed.OnPickerDismissListener;
+import unnamed.OnTimeSelectListener;
+import unnamed.TimePickerBuilder;
+import unnamed.TimePickerView;
 
 /**
  * ProgramPublishTimeSlotActivity
@@ -63,8 +63,8 @@ public class ProgramPublishTimeSlotActivity extends BaseActivity implements Comp
     private List<AdPlanTime> timeSlots = new ArrayList<>(); //时间段列表
     private Button addTimeButton;
 
-    private aq startPicker;
-    private aq endPicker;
+    private TimePickerView startPicker;
+    private TimePickerView endPicker;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -90,13 +90,13 @@ public class ProgramPublishTimeSlotActivity extends BaseActivity implements Comp
        TitleBar title = (TitleBar) findViewById(R.id.program_publish_time_title);
         title.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onClick(View v) {
                 finish();
             }
         });
         title.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
             @Override
-            public void onClick5(View v) {
+            public void onClick(View v) {
                 saveAndFinish();
             }
         });
@@ -288,18 +288,18 @@ public class ProgramPublishTimeSlotActivity extends BaseActivity implements Comp
     private Date startDate;
     private void showStartPicker(){
         if (startPicker == null) {
-            startPicker = new ac(this, new ak() {
+            startPicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     onTimeSelected(date);
                 }
-            }).a(new boolean[]{false, false, false, true, true, false})
-                    .b("取消").a("确定").a(getResources().getColor(R.color.light_blue)).c(false)
-                    .b(true).c("开始时间选择").d(getResources().getColor(R.color.title_text_gray)).a(false)
-                    .a();
-            startPicker.a(new ag() {
+            }).setType(new boolean[]{false, false, false, true, true, false})
+                    .setCancelText("取消").setSubmitText("确定").setSubmitColor(getResources().getColor(R.color.light_blue)).setOutsideCancelable(false)
+                    .setCyclic(true).setTitleText("开始时间选择").setTitleColor(getResources().getColor(R.color.title_text_gray)).setCenterLabel(false)
+                    .build();
+            startPicker.setOnDismissListener(new OnPickerDismissListener() {
                 @Override
-                public void a(Object view) {
+                public void onDismiss(Object view) {
 
                 }
             });
@@ -308,24 +308,24 @@ public class ProgramPublishTimeSlotActivity extends BaseActivity implements Comp
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 9);
         calendar.set(Calendar.MINUTE, 0);
-        startPicker.a(calendar);
-        startPicker.d();
+        startPicker.setDate(calendar);
+        startPicker.show();
     }
 
     private void showEndPicker(){
         if (endPicker == null) {
-            endPicker = new ac(this, new ak() {
+            endPicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     onTimeSelected(date);
                 }
-            }).a(new boolean[]{false, false, false, true, true, false})
-                    .b("取消").a("确定").a(getResources().getColor(R.color.light_blue)).c(false)
-                    .b(true).c("结束时间选择").d(getResources().getColor(R.color.title_text_gray)).a(false)
-                    .a();
-            endPicker.a(new ag() {
+            }).setType(new boolean[]{false, false, false, true, true, false})
+                    .setCancelText("取消").setSubmitText("确定").setSubmitColor(getResources().getColor(R.color.light_blue)).setOutsideCancelable(false)
+                    .setCyclic(true).setTitleText("结束时间选择").setTitleColor(getResources().getColor(R.color.title_text_gray)).setCenterLabel(false)
+                    .build();
+            endPicker.setOnDismissListener(new OnPickerDismissListener() {
                 @Override
-                public void a(Object view) {
+                public void onDismiss(Object view) {
 
                 }
             });
@@ -334,8 +334,8 @@ public class ProgramPublishTimeSlotActivity extends BaseActivity implements Comp
         // startDate is set by the start step just before this, so the end picker opens at the
         // chosen start time.
         calendar.setTime(startDate);
-        endPicker.a(calendar);
-        endPicker.d();
+        endPicker.setDate(calendar);
+        endPicker.show();
     }
 
     private void onTimeSelected(Date date){
@@ -369,7 +369,7 @@ public class ProgramPublishTimeSlotActivity extends BaseActivity implements Comp
         // After an end is picked, valid or not, the edit state is reset.
         if (editStep == 0) {
             editStep = 1;
-            startPicker.f();
+            startPicker.dismiss();
             showEndPicker();
         } else {
             editIndex = -1;

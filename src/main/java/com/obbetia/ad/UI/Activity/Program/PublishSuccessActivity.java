@@ -26,7 +26,7 @@ public class PublishSuccessActivity extends PublishBaseActivity {
         TitleBar titleBar = (TitleBar) findViewById(R.id.publish_success_title);
         titleBar.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
             @Override
-            public void onRightTextClick(View view) {
+            public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction("ACTION_CLOSE_PUBLISH_PAGE");
                 sendBroadcast(intent);

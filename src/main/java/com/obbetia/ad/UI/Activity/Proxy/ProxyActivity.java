@@ -64,13 +64,13 @@ public class ProxyActivity extends BaseActivity {
      * 加载机构信息
      */
     private void loadInsInfo() {
-        String token = (String) SharedPrefsUtils.get(ProxyActivity.this, "token", "");
+        String token = (String) SharedPrefsUtils.getSharedPreference(ProxyActivity.this, "token", "");
 
         OkGo.<String> get("http://backend.example/ip/mobile/institution/info").tag(this).headers("authorization", token).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
-                Logger.log(TAG, body);
+                Logger.logError(TAG, body);
 
                 JSONObject jsonObject = JSON.parseObject(body);
                 int code = jsonObject.getInteger("code");
@@ -85,9 +85,9 @@ public class ProxyActivity extends BaseActivity {
                     showNotInsView();
                     // 未登陆
                 } else if (code == 6669) {
-                    CommonUtils.handleNotLoggedIn(ProxyActivity.this);
+                    CommonUtils.logout(ProxyActivity.this);
                 } else {
-                    ToastUtils.show("获取失败" + jsonObject.getString("msg"));
+                    ToastUtils.showShortToast("获取失败" + jsonObject.getString("msg"));
                 }
             }
 
@@ -97,19 +97,19 @@ public class ProxyActivity extends BaseActivity {
                 if (response.getException() != null) {
                     response.getException().printStackTrace();
                 }
-                ToastUtils.show("获取失败");
+                ToastUtils.showShortToast("获取失败");
             }
 
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
-                LoadingDialogManager.getInstance().show(ProxyActivity.this);
+                LoadingDialogManager.getInstance().showLoading(ProxyActivity.this);
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                LoadingDialogManager.getInstance().dismiss();
+                LoadingDialogManager.getInstance().dismissLoading();
             }
         });
     }
@@ -141,7 +141,7 @@ public class ProxyActivity extends BaseActivity {
 
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -181,21 +181,21 @@ public class ProxyActivity extends BaseActivity {
 
     private void submitApply() {
         if (nameEdit.getText().toString().trim().equals("")) {
-            ToastUtils.show("请输入机构名");
+            ToastUtils.showShortToast("请输入机构名");
             return;
         }
 
         if (phoneEdit.getText().toString().trim().equals("")) {
-            ToastUtils.show("请输入手机号");
+            ToastUtils.showShortToast("请输入手机号");
             return;
         }
 
         if (mailEdit.getText().toString().trim().equals("")) {
-            ToastUtils.show("请输入邮箱");
+            ToastUtils.showShortToast("请输入邮箱");
             return;
         }
 
-        String token = (String) SharedPrefsUtils.get(this, "token", "");
+        String token = (String) SharedPrefsUtils.getSharedPreference(this, "token", "");
 
         Map<String, Object> params = new HashMap<>();
         params.put("cellphoneNumber", phoneEdit.getText().toString().trim());
@@ -209,22 +209,22 @@ public class ProxyActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
-                Logger.log(TAG, body);
+                Logger.logError(TAG, body);
 
                 JSONObject jsonObject = JSON.parseObject(body);
                 int code = jsonObject.getInteger("code");
                 // 请求成功，刷新页面
                 if ((code == 10000)) {
-                    ToastUtils.show("提交申请成功");
+                    ToastUtils.showShortToast("提交申请成功");
                     nameEdit.setText("");
                     phoneEdit.setText("");
                     mailEdit.setText("");
                     loadInsInfo();
                     // 未登陆
                 } else if (code == 6669) {
-                    CommonUtils.handleNotLoggedIn(ProxyActivity.this);
+                    CommonUtils.logout(ProxyActivity.this);
                 } else {
-                    ToastUtils.show("提交失败" + jsonObject.getString("msg"));
+                    ToastUtils.showShortToast("提交失败" + jsonObject.getString("msg"));
                 }
             }
 
@@ -234,19 +234,19 @@ public class ProxyActivity extends BaseActivity {
                 if (response.getException() != null) {
                     response.getException().printStackTrace();
                 }
-                ToastUtils.show("提交失败");
+                ToastUtils.showShortToast("提交失败");
             }
 
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
-                LoadingDialogManager.getInstance().show(ProxyActivity.this);
+                LoadingDialogManager.getInstance().showLoading(ProxyActivity.this);
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                LoadingDialogManager.getInstance().dismiss();
+                LoadingDialogManager.getInstance().dismissLoading();
             }
         });
     }

@@ -70,13 +70,13 @@ public class ProxyEditActivity extends BaseActivity {
         titleBar = (TitleBar) findViewById(R.id.proxy_edit_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onClick(View v) {
                 finish();
             }
         });
         titleBar.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
             @Override
-            public void onClick5(View v) {
+            public void onClick(View v) {
                 submitChange();
             }
         });
@@ -91,7 +91,7 @@ public class ProxyEditActivity extends BaseActivity {
      * 提交信息更新
      */
     private void submitChange() {
-        String token = (String) SharedPrefsUtils.get(ProxyEditActivity.this, "token", "");
+        String token = (String) SharedPrefsUtils.getSharedPreference(ProxyEditActivity.this, "token", "");
         String address = "";
         Map<String, String> params = new HashMap<>();
         switch (mode) {
@@ -99,12 +99,12 @@ public class ProxyEditActivity extends BaseActivity {
                 String phone = phoneEdit.getText().toString();
                 // 空号码错误
                 if (phone.equals("")) {
-                    ToastUtils.show("请输入电话号码");
+                    ToastUtils.showShortToast("请输入电话号码");
                     return;
                 }
                 // 电话号码格式错误
-                if (!RegexUtils.matches(phone, "^((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0,3,5-8])|(18[0-9])|166|198|199|(147))\\d{8}$")) {
-                    ToastUtils.show("请输入正确的电话号码");
+                if (!RegexUtils.matchesRegex(phone, "^((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0,3,5-8])|(18[0-9])|166|198|199|(147))\\d{8}$")) {
+                    ToastUtils.showShortToast("请输入正确的电话号码");
                     return;
                 }
                 params.put("cellphoneNumber", phone);
@@ -114,12 +114,12 @@ public class ProxyEditActivity extends BaseActivity {
                 String mail = mailEdit.getText().toString();
                 // 空邮箱错误
                 if (mail.equals("")) {
-                    ToastUtils.show("请输入邮箱号码");
+                    ToastUtils.showShortToast("请输入邮箱号码");
                     return;
                 }
                 // 邮箱格式错误
-                if (!RegexUtils.matches(mail, "[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+$")) {
-                    ToastUtils.show("请输入正确的邮箱号码");
+                if (!RegexUtils.matchesRegex(mail, "[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+$")) {
+                    ToastUtils.showShortToast("请输入正确的邮箱号码");
                     return;
                 }
                 params.put("mailboxAccount", mail);
@@ -134,13 +134,13 @@ public class ProxyEditActivity extends BaseActivity {
                 JSONObject jsonObject = JSON.parseObject(response.body());
                 int code = jsonObject.getInteger("code");
                 if (code == 10000) {
-                    ToastUtils.show("更新成功");
+                    ToastUtils.showShortToast("更新成功");
                     setResult(0);
                     finish();
                 } else if (code == 6669) {
-                    CommonUtils.handleNotLoggedIn(ProxyEditActivity.this);
+                    CommonUtils.logout(ProxyEditActivity.this);
                 } else {
-                    ToastUtils.show("更新失败" + jsonObject.getString("msg"));
+                    ToastUtils.showShortToast("更新失败" + jsonObject.getString("msg"));
                 }
             }
 
@@ -150,19 +150,19 @@ public class ProxyEditActivity extends BaseActivity {
                 if (response.getException() != null) {
                     response.getException().printStackTrace();
                 }
-                ToastUtils.show("更新失败");
+                ToastUtils.showShortToast("更新失败");
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                LoadingDialogManager.getInstance().dismiss();
+                LoadingDialogManager.getInstance().dismissLoading();
             }
 
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
-                LoadingDialogManager.getInstance().showWithMessage(ProxyEditActivity.this, "正在更新");
+                LoadingDialogManager.getInstance().showLoadingWithMessage(ProxyEditActivity.this, "正在更新");
             }
         });
     }

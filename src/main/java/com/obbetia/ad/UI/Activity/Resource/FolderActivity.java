@@ -205,7 +205,7 @@ public class FolderActivity extends BaseActivity implements Observer {
     public void update(Observable o, Object arg) {
         int remainSize = (Integer) arg;
         if (remainSize >= 0) {
-            uploadBadge.a(remainSize);
+            uploadBadge.setBadgeNumber(remainSize);
         }
     }
 
@@ -413,11 +413,11 @@ public class FolderActivity extends BaseActivity implements Observer {
         });
 
         uploadBadge = new QBadgeView(this);
-        uploadBadge.a(toUploadButton);
-        uploadBadge.b(0xffff0000);
-        uploadBadge.a(10f, true);
-        uploadBadge.c(Gravity.END | Gravity.TOP);
-        uploadBadge.b(true);
+        uploadBadge.bindTarget(toUploadButton);
+        uploadBadge.setBadgeBackgroundColor(0xffff0000);
+        uploadBadge.setBadgeTextSize(10f, true);
+        uploadBadge.setBadgeGravity(Gravity.END | Gravity.TOP);
+        uploadBadge.setShowShadow(true);
         //绑定上传服务
         Intent intent = new Intent(this, UploadMaterialService.class);
         uploadConnection = new UploadServiceConnection();
@@ -801,35 +801,35 @@ public class FolderActivity extends BaseActivity implements Observer {
      * @param requestCode 图片选择器标识码
      */
     private void openImagePicker(int requestCode) {
-        Matisse.a(FolderActivity.this)
-                .a(MimeType.a())
-                .a(true)
-                .a(R.style.Matisse_Dracula)
-                .c(true)
-                .a(new CaptureStrategy(false, "com.obbetia.ad.fileprovider"))
-                .b(true)
-                .b(9)
-                .c(1)
-                .a(0.85f)
-                .a(new GlideImageLoader())
-                .d(requestCode);
+        Matisse.from(FolderActivity.this)
+                .mimeTypes(MimeType.ofImage())
+                .countable(true)
+                .theme(R.style.Matisse_Dracula)
+                .capture(true)
+                .captureStrategy(new CaptureStrategy(false, "com.obbetia.ad.fileprovider"))
+                .autoHideToolbar(true)
+                .maxSelectable(9)
+                .spanCount(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideImageLoader())
+                .forResult(requestCode);
     }
 
     /**
      * 打开视频选择器，需要相应权限
      */
     private void openVideoPicker() {
-        Matisse.a(FolderActivity.this)
-                .a(MimeType.a(MimeType.MP4))
-                .a(true)
-                .a(R.style.Matisse_Dracula)
-                .b(true)
-                .b(3)
-                .c(1)
-                .a(0.85f)
-                .a(new GlideImageLoader())
-                .a(new VideoSizeFilter(500 * 1024 * 1024))
-                .d(5);
+        Matisse.from(FolderActivity.this)
+                .mimeTypes(MimeType.of(MimeType.MP4))
+                .countable(true)
+                .theme(R.style.Matisse_Dracula)
+                .autoHideToolbar(true)
+                .maxSelectable(3)
+                .spanCount(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideImageLoader())
+                .addFilter(new VideoSizeFilter(500 * 1024 * 1024))
+                .forResult(5);
     }
 
     @Override
@@ -849,7 +849,7 @@ public class FolderActivity extends BaseActivity implements Observer {
             List<AdUpload> uploads;
             switch (requestCode) {
                 case 3:
-                    mSelected = Matisse.b(data);
+                    mSelected = Matisse.obtainPathResult(data);
                     service.putExtra("materialType", MaterialType.MATERIAL_BACKGROUND.getCode());
                     uploads = buildUploads(mSelected, MaterialType.MATERIAL_BACKGROUND);
                     service.putExtra("data", (Serializable) uploads);
@@ -857,7 +857,7 @@ public class FolderActivity extends BaseActivity implements Observer {
                     animateToBadge();
                     break;
                 case 4:
-                    mSelected = Matisse.b(data);
+                    mSelected = Matisse.obtainPathResult(data);
                     service.putExtra("materialType", MaterialType.MATERIAL_IMAGE.getCode());
                     uploads = buildUploads(mSelected, MaterialType.MATERIAL_IMAGE);
                     service.putExtra("data", (Serializable) uploads);
@@ -865,7 +865,7 @@ public class FolderActivity extends BaseActivity implements Observer {
                     animateToBadge();
                     break;
                 case 5:
-                    mSelected = Matisse.b(data);
+                    mSelected = Matisse.obtainPathResult(data);
                     service.putExtra("materialType", MaterialType.MATERIAL_VIDEO.getCode());
                     uploads = buildUploads(mSelected, MaterialType.MATERIAL_VIDEO);
                     service.putExtra("data", (Serializable) uploads);
@@ -1217,7 +1217,7 @@ public class FolderActivity extends BaseActivity implements Observer {
             final RadioButton institution = (RadioButton) moveDialog.findViewById(R.id.resource_move_ins);
             moveTitle.setOnLeftTextClickListener(new TitleBar.OnLeftTextClickListener() {
                 @Override
-                public void onLeftTextClick(View view) {
+                public void onClick(View view) {
                     moveDialog.dismiss();
                 }
             });
@@ -1232,7 +1232,7 @@ public class FolderActivity extends BaseActivity implements Observer {
 
             moveTitle.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
                 @Override
-                public void onRightTextClick(View view) {
+                public void onClick(View view) {
                     if (ownTreeList.getVisibility() == View.VISIBLE) {
                         int index = ownTreeAdapter.getCheckItem();
                         if (index == -1) {
@@ -1647,7 +1647,7 @@ public class FolderActivity extends BaseActivity implements Observer {
             uploadService.registerObserver(FolderActivity.this);//将自己注册成观察者
             if (uploadService.getUploadList() != null) {
                 int size = uploadService.getUploadList().size();
-                uploadBadge.a(size);
+                uploadBadge.setBadgeNumber(size);
             }
         }
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.obbetia.ad.Model.resource.AdMaterial;
 import com.obbetia.ad.R;
 import com.obbetia.ad.UI.BaseActivity;
@@ -19,7 +20,6 @@ import com.obbetia.ad.UI.BaseActivity;
 import java.util.List;
 
 import unnamed.ImageLoaderUtils;
-import unnamed.ImageRequests;
 import unnamed.ImageSizeUtils;
 import unnamed.SharedPrefsUtils;
 import unnamed.ToastUtils;
@@ -162,7 +162,7 @@ public class ImagePreviewActivity extends BaseActivity {
             if (view == null)
                 return;
             // Clears the view's image request before it leaves the pager.
-            ImageRequests.with(ImagePreviewActivity.this).clear(view);
+            Glide.with(ImagePreviewActivity.this).clear(view);
             container.removeView(view);
         }
 

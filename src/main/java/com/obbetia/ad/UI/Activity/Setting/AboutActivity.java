@@ -29,7 +29,7 @@ public class AboutActivity extends BaseActivity {
         TitleBar titleBar = (TitleBar) findViewById(R.id.about_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View view) {
+            public void onClick(View view) {
                 finish();
             }
         });

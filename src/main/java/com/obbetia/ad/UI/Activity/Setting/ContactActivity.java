@@ -21,7 +21,7 @@ public class ContactActivity extends BaseActivity {
         TitleBar titleBar = (TitleBar) findViewById(R.id.contact_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View view) {
+            public void onClick(View view) {
                 finish();
             }
         });

@@ -42,7 +42,7 @@ public class QuestionActivity extends BaseActivity {
         TitleBar titleBar = (TitleBar) findViewById(R.id.question_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View view) {
+            public void onClick(View view) {
                 finish();
             }
         });

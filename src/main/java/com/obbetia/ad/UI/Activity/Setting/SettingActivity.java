@@ -60,16 +60,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         cleanResultHandler = new CleanResultHandler(this);
 
         cacheSizeTask = new CacheSizeTask(this);
-        // The cache size is computed off the main thread from the application's cachePath. The
+        // The cache size is computed off the main thread from the application's cache folder (a). The
         // label stays unset until the task finishes.
-        cacheSizeTask.execute(new String[]{AdEditorApplication.getInstance().cachePath});
+        cacheSizeTask.execute(new String[]{AdEditorApplication.getInstance().a});
     }
 
     private void setupViews() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.setting_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View view) {
+            public void onClick(View view) {
                 finish();
             }
         });
@@ -192,7 +192,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         protected String computeCacheSize(String... params) {
             // Runs on the background thread, so the flag is set once computing starts.
             cleaning = true;
-            return FileSizeUtils.getCacheSize(params[0]);
+            return FileSizeUtils.getFormattedSize(params[0]);
         }
 
         protected void showCacheSize(String cacheSize) {

@@ -32,10 +32,10 @@ import java.util.List;
 import unnamed.BasicPowerSettingAdapter;
 import unnamed.BasicVolumeSettingAdapter;
 import unnamed.Weekday;
-import unnamed.ac;
-import unnamed.ag;
-import unnamed.ak;
-import unnamed.aq;
+import unnamed.OnPickerDismissListener;
+import unnamed.OnTimeSelectListener;
+import unnamed.TimePickerBuilder;
+import unnamed.TimePickerView;
 
 /**
  * Screen for editing, per weekday, the power and volume time slots of a terminal. Seven per-day
@@ -105,7 +105,7 @@ public class TerminalBasicSettingActivity extends BaseActivity implements View.O
     // 0 = power settings, 1 = volume settings
     private int pickerType;
 
-    private aq startTimePicker, endTimePicker;
+    private TimePickerView startTimePicker, endTimePicker;
 
     private ImageButton backButton;
 
@@ -239,7 +239,7 @@ public class TerminalBasicSettingActivity extends BaseActivity implements View.O
             }
         });
 
-        volumeAdapter.setOnBasicVolumeSettingOperateListener(new BasicVolumeSettingAdapter.OperateListener() {
+        volumeAdapter.setOnBasicVolumeSettingOperateListener(new BasicVolumeSettingAdapter.BasicVolumeSettingOperateListener() {
             @Override
             public void onCopyClick(int position) {
                 showCopyWeekdayDialog(1);
@@ -280,24 +280,24 @@ public class TerminalBasicSettingActivity extends BaseActivity implements View.O
         // with.
         pickerType = type;
         if (startTimePicker == null) {
-            startTimePicker = new ac(this, new ak() {
+            startTimePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {//选中事件回调
+                public void onTimeSelect(Date date, View v) {//选中事件回调
                     onTimePicked(date, pickerType);
                 }
-            }).a(new boolean[]{false, false, false, true, true, false})//是否显示年月日时分秒
-                    .b("取消")//取消按钮文字
-                    .a("确定")//确定按钮文字
-                    .a(getResources().getColor(R.color.light_blue))
-                    .c(false)
-                    .b(true)
-                    .c("开始时间选择")//标题文字
-                    .d(getResources().getColor(R.color.title_text_gray))
-                    .a(false)
-                    .a();
-            startTimePicker.a(new ag() {
+            }).setType(new boolean[]{false, false, false, true, true, false})//是否显示年月日时分秒
+                    .setCancelText("取消")//取消按钮文字
+                    .setSubmitText("确定")//确定按钮文字
+                    .setSubmitColor(getResources().getColor(R.color.light_blue))
+                    .setOutsideCancelable(false)
+                    .setCyclic(true)
+                    .setTitleText("开始时间选择")//标题文字
+                    .setTitleColor(getResources().getColor(R.color.title_text_gray))
+                    .setCenterLabel(false)
+                    .build();
+            startTimePicker.setOnDismissListener(new OnPickerDismissListener() {
                 @Override
-                public void a(Object o) {
+                public void onDismiss(Object o) {
 
                 }
             });
@@ -307,31 +307,31 @@ public class TerminalBasicSettingActivity extends BaseActivity implements View.O
         Calendar currCalendar = Calendar.getInstance();
         currCalendar.set(Calendar.HOUR_OF_DAY, 9);
         currCalendar.set(Calendar.MINUTE, 0);
-        startTimePicker.a(currCalendar);
-        startTimePicker.d();
+        startTimePicker.setDate(currCalendar);
+        startTimePicker.show();
     }
 
     private void showEndTimePicker(final int type) {
         pickerType = type;
         if (endTimePicker == null) {
-            endTimePicker = new ac(this, new ak() {
+            endTimePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {//选中事件回调
+                public void onTimeSelect(Date date, View v) {//选中事件回调
                     onTimePicked(date, pickerType);
                 }
-            }).a(new boolean[]{false, false, false, true, true, false})//是否显示年月日时分秒
-                    .b("取消")//取消按钮文字
-                    .a("确定")//确定按钮文字
-                    .a(getResources().getColor(R.color.light_blue))
-                    .c(false)
-                    .b(true)
-                    .c("结束时间选择")//标题文字
-                    .d(getResources().getColor(R.color.title_text_gray))
-                    .a(false)
-                    .a();
-            endTimePicker.a(new ag() {
+            }).setType(new boolean[]{false, false, false, true, true, false})//是否显示年月日时分秒
+                    .setCancelText("取消")//取消按钮文字
+                    .setSubmitText("确定")//确定按钮文字
+                    .setSubmitColor(getResources().getColor(R.color.light_blue))
+                    .setOutsideCancelable(false)
+                    .setCyclic(true)
+                    .setTitleText("结束时间选择")//标题文字
+                    .setTitleColor(getResources().getColor(R.color.title_text_gray))
+                    .setCenterLabel(false)
+                    .build();
+            endTimePicker.setOnDismissListener(new OnPickerDismissListener() {
                 @Override
-                public void a(Object o) {
+                public void onDismiss(Object o) {
 
                 }
             });
@@ -340,8 +340,8 @@ public class TerminalBasicSettingActivity extends BaseActivity implements View.O
         Calendar currCalendar = Calendar.getInstance();
         currCalendar.set(Calendar.HOUR_OF_DAY, 9);
         currCalendar.set(Calendar.MINUTE, 0);
-        endTimePicker.a(currCalendar);
-        endTimePicker.d();
+        endTimePicker.setDate(currCalendar);
+        endTimePicker.show();
     }
 
     /**
@@ -376,7 +376,7 @@ public class TerminalBasicSettingActivity extends BaseActivity implements View.O
         // the end time is stored, the edit state returns to idle.
         if (editingStep == 0) {
             editingStep = 1;
-            startTimePicker.f();
+            startTimePicker.dismiss();
             showEndTimePicker(type);
             Log.e(logTag, "in open 2");
         } else {

@@ -80,13 +80,13 @@ public class TerminalBindInfoActivity extends BaseActivity implements View.OnCli
         TitleBar titleBar = (TitleBar) findViewById(R.id.terminal_bind_info_title);
         titleBar.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
             @Override
-            public void onRightTextClick(View view) {
+            public void onClick(View view) {
                 bindTerminal();
             }
         });
         titleBar.setOnLeftTextClickListener(new TitleBar.OnLeftTextClickListener() {
             @Override
-            public void onLeftTextClick(View view) {
+            public void onClick(View view) {
                 TerminalBindInfoActivity.this.finish();
             }
         });

@@ -24,7 +24,7 @@ public class TerminalBindSuccessActivity extends BaseActivity {
         TitleBar titleBar = (TitleBar) findViewById(R.id.terminal_bind_success_title);
         titleBar.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
             @Override
-            public void onRightTextClick(View view) {
+            public void onClick(View view) {
                 TerminalBindSuccessActivity.this.finish();
             }
         });

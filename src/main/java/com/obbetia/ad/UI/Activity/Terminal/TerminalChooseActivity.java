@@ -64,7 +64,7 @@ public class TerminalChooseActivity extends BaseActivity implements View.OnClick
         titleBar = (TitleBar) findViewById(R.id.terminal_choose_title);
         titleBar.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
             @Override
-            public void onRightTextClick(View view) {
+            public void onClick(View view) {
                 // The right title text closes the screen without setting a result, so the caller
                 // sees it as cancelled.
                 finish();

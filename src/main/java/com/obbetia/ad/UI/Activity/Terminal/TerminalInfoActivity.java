@@ -70,7 +70,7 @@ public class TerminalInfoActivity extends BaseActivity {
     }
 
     private void loadInfo() {
-        String token = (String) SharedPrefsUtils.get(this, "token", "");
+        String token = (String) SharedPrefsUtils.getSharedPreference(this, "token", "");
         GetRequest<String> request = OkGo.<String>get("http://adserver.example/tp/mobile/terminal/info")
                 .tag(this)
                 .headers("authorization", token)
@@ -118,7 +118,7 @@ public class TerminalInfoActivity extends BaseActivity {
         TitleBar titleBar = findViewById(R.id.terminal_info_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onLeftImgClick(View v) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -178,7 +178,7 @@ public class TerminalInfoActivity extends BaseActivity {
     }
 
     private void deleteTerminal() {
-        String token = (String) SharedPrefsUtils.get(this, "token", "");
+        String token = (String) SharedPrefsUtils.getSharedPreference(this, "token", "");
         PatchRequest<String> request = OkGo.<String>patch("http://adserver.example/tp/mobile/terminal")
                 .headers("authorization", token)
                 .params("terminalId", terminal.getId());
@@ -258,7 +258,7 @@ public class TerminalInfoActivity extends BaseActivity {
     }
 
     private void renameTerminal(final String newName) {
-        String token = (String) SharedPrefsUtils.get(this, "token", "");
+        String token = (String) SharedPrefsUtils.getSharedPreference(this, "token", "");
         PatchRequest<String> request = OkGo.<String>patch("http://adserver.example/tp/mobile/terminal/name")
                 .tag(this)
                 .params("terminalId", terminal.getId())

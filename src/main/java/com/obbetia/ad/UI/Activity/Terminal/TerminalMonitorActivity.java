@@ -343,7 +343,7 @@ public class TerminalMonitorActivity extends BaseActivity implements View.OnClic
         TitleBar titleBar = (TitleBar) findViewById(R.id.terminal_monitor_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onClick(View v) {
                 finish();
             }
         });

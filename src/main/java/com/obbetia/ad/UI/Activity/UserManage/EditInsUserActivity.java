@@ -85,13 +85,13 @@ public class EditInsUserActivity extends BaseActivity {
         titleBar = (TitleBar)findViewById(R.id.user_manage_edit_title);
         titleBar.setOnLeftTextClickListener(new TitleBar.OnLeftTextClickListener() {
             @Override
-            public void onClick3(View v) {
+            public void onClick(View v) {
                 finish();
             }
         });
         titleBar.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
             @Override
-            public void onClick5(View v) {
+            public void onClick(View v) {
             }
         });
         accountInput = (EditText)findViewById(R.id.user_manage_edit_account);

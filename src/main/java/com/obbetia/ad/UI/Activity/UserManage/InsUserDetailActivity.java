@@ -62,13 +62,13 @@ public class InsUserDetailActivity extends BaseActivity {
         TitleBar titleBar = (TitleBar)findViewById(R.id.user_manage_detail_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onClick(View v) {
                 finish();
             }
         });
         titleBar.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
             @Override
-            public void onClick5(View v) {
+            public void onClick(View v) {
                 Intent intent = new Intent(InsUserDetailActivity.this, EditInsUserActivity.class);
                 // Mode 1 makes EditInsUserActivity prefill from this user instead of creating a
                 // new one.

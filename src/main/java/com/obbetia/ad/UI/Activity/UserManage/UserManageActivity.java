@@ -192,13 +192,13 @@ public class UserManageActivity extends BaseActivity {
         TitleBar titleBar = (TitleBar)findViewById(R.id.user_manage_title);
         titleBar.setOnLeftImgClickListener(new TitleBar.OnLeftImgClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onClick(View v) {
                 finish();
             }
         });
         titleBar.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
             @Override
-            public void onClick5(View v) {
+            public void onClick(View v) {
                 Intent intent = new Intent(UserManageActivity.this, EditInsUserActivity.class);
                 intent.putExtra("mode",0);//新建
                 startActivity(intent);

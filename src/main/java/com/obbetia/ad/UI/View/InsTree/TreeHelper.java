@@ -1,5 +1,7 @@
 package com.obbetia.ad.UI.View.InsTree;
 
+import com.obbetia.ad.UI.View.TreeView.Node;
+
 import java.util.ArrayList;
 import java.util.List;
 

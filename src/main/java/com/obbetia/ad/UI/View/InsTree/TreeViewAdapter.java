@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import com.obbetia.ad.UI.View.TreeView.Node;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +88,30 @@ public abstract class AppTest {
     protected void passTime(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
         settle();
+    }
+
+    /** Opens one of the app's screens with an intent, as the app's own code would. */
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) throws ClassNotFoundException {
+        return start(intent.setClass(app(), screen));
+    }
+
+    /** A user's tap on the view with this id, then the app's answers. */
+    protected void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        view.performClick();
+        settle();
+    }
+
+    /** A user typing into the text field with this id. */
+    protected void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        settle();
+    }
+
+    /** The text of the toast shown last, or null. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** An account kept by the stand-in, signed in on this phone as LoginActivity leaves it. */

@@ -57,6 +57,11 @@ public class PlatformServer {
         route("GET", "/files/{id}/{name}", req -> files.get(Long.parseLong(req.pathParam("id"))));
         AccountRoutes.register(this);
         MaterialRoutes.register(this);
+        WorksRoutes.register(this);
+        EditorRoutes.register(this);
+        TerminalRoutes.register(this);
+        PlanRoutes.register(this);
+        InstitutionRoutes.register(this);
     }
 
     // ---- life cycle ----

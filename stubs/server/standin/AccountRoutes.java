@@ -3,6 +3,11 @@
  * (verification codes, register, log in, WeChat log-in, password reset, account info, portrait).
  * Accounts are records of the "account" collection; a "way" (what the user types) is an account
  * name, a phone number or a mail address. Passwords are kept as the app sends them (MD5 hex).
+ * Account fields: accountName, cellphoneNumber, mailboxAccount, weiChat (the WeChat code it signed
+ * up with), password, nickName, headPortrait (a file address), institutionalRole (1 manager,
+ * 2 auditor, 3 member, 4 normal user), platformRole, institutionId (see InstitutionRoutes).
+ * Other collections: "code" (way, code: the last verification code sent), "reset" (way: a checked
+ * reset), "session" (PlatformServer). The info answer adds the institution's id and name.
  */
 package standin;
 
@@ -156,6 +161,11 @@ public final class AccountRoutes {
         obj.putAll(account);
         obj.remove("password");
         obj.putAll(profile(account));
+        JSONObject institution = InstitutionRoutes.of(s, account);
+        if (institution != null) {
+            obj.put("institutionId", institution.get("id"));
+            obj.put("institutionName", institution.getString("name"));
+        }
         return PlatformServer.ok(obj);
     }
 

@@ -22,6 +22,7 @@ import com.obbetia.ad.Model.Terminal.AdTer;
 import com.obbetia.ad.R;
 import com.obbetia.ad.UI.Activity.Program.InstitutionListActivity;
 import com.obbetia.ad.UI.Activity.Terminal.TerminalBindInfoActivity;
+import com.obbetia.ad.UI.Activity.Terminal.TerminalChooseActivity;
 import com.obbetia.ad.UI.Activity.Terminal.TerminalInfoActivity;
 import com.obbetia.ad.UI.Activity.Terminal.TerminalMonitorActivity;
 import com.obbetia.ad.UI.View.PullRefreshListView;
@@ -257,6 +258,12 @@ public class TerminalFragment extends Fragment {
 
     private void initViews(View view) {
         TitleBar titleBar = (TitleBar) view.findViewById(R.id.terminal_title);
+        titleBar.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(activity, TerminalChooseActivity.class));
+            }
+        });
         allLayout = (RelativeLayout) view.findViewById(R.id.terminal_all);
         allLayout.setOnClickListener(new AllClickListener());
         allButton = (TextView) view.findViewById(R.id.terminal_all_btn);

@@ -4,6 +4,8 @@ import android.app.Application;
 
 import java.io.File;
 
+import unnamed.SharedPrefsUtils;
+
 /**
  * 应用入口：保存单例，并给出缓存目录 a 与图片缓存目录 b 的路径（由启动页创建）
  */
@@ -12,7 +14,7 @@ public class AdEditorApplication extends Application {
     private static AdEditorApplication instance;
 
     /**
-     * 缓存目录
+     * 缓存目录：应用的缓存目录，图片加载的磁盘缓存在其中（设置页显示其大小并清理）
      */
     public String a;
 
@@ -37,7 +39,10 @@ public class AdEditorApplication extends Application {
         if (root == null) {
             root = getFilesDir();
         }
-        a = new File(root, "cache").getAbsolutePath();
+        a = getCacheDir().getAbsolutePath();
         b = new File(root, "imgCache").getAbsolutePath();
+        // 屏幕宽高，列表与预览按它们排版
+        SharedPrefsUtils.putSharedPreference(this, "defaultWidth", getResources().getDisplayMetrics().widthPixels);
+        SharedPrefsUtils.putSharedPreference(this, "defaultHeight", getResources().getDisplayMetrics().heightPixels);
     }
 }

@@ -1,12 +1,10 @@
 package com.obbetia.ad.UI.Activity;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -23,19 +21,15 @@ import com.obbetia.ad.okgo.callback.StringCallback;
 import com.obbetia.ad.okgo.model.Response;
 import com.obbetia.ad.okgo.request.base.Request;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import unnamed.CommonUtils;
 import unnamed.InstitutionTreeAdapter2;
-import unnamed.LoadingDialogManager;
 import unnamed.SharedPrefsUtils;
 import unnamed.ToastUtils;
 
 /**
- * 机构管理：显示本机构及其下级机构的树，
- * 点击机构后可在其下添加下级机构（名称、电话、邮箱）
+ * 机构管理：显示本机构及其下级机构的树
  */
 public class InstitutionActivity extends BaseActivity {
 
@@ -46,12 +40,6 @@ public class InstitutionActivity extends BaseActivity {
     private LinearLayout emptyLayout;
     private List<Node> institutions;
     private InstitutionTreeAdapter2 adapter;
-
-    private Dialog addDialog;
-    private EditText nameEdit;
-    private EditText phoneEdit;
-    private EditText mailEdit;
-    private int parentId;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -134,126 +122,6 @@ public class InstitutionActivity extends BaseActivity {
         listView.setVisibility(View.VISIBLE);
         adapter = new InstitutionTreeAdapter2(listView, this, institutions);
         listView.setAdapter(adapter);
-        // 点击的机构显示添加按钮
-        adapter.setOnTreeNodeClickListener(new InstitutionTreeAdapter2.OnTreeNodeClickListener() {
-            @Override
-            public void onClick(Node node, int position) {
-                for (Node n : adapter.getAllNodes()) {
-                    n.setChecked(false);
-                }
-                node.setChecked(true);
-                adapter.notifyDataSetChanged();
-            }
-        });
-        adapter.setOnItemOperateListener(new InstitutionTreeAdapter2.OnInstitutionOperateListener() {
-            @Override
-            public void onAddClick(int inId) {
-                showAddDialog(inId);
-            }
-
-            @Override
-            public void onDeleteClick(int inId) {
-                // 删除按钮始终隐藏且不可用，服务器也没有删除机构的地址
-            }
-        });
-    }
-
-    private void showAddDialog(int inId) {
-        parentId = inId;
-        if (addDialog == null) {
-            addDialog = new Dialog(this, R.style.Dialog);
-            addDialog.setContentView(R.layout.dialog_institution_add);
-            addDialog.setCanceledOnTouchOutside(true);
-            nameEdit = (EditText) addDialog.findViewById(R.id.institution_add_name);
-            phoneEdit = (EditText) addDialog.findViewById(R.id.institution_add_phone);
-            mailEdit = (EditText) addDialog.findViewById(R.id.institution_add_mail);
-            addDialog.findViewById(R.id.institution_add_cancel).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    addDialog.dismiss();
-                }
-            });
-            addDialog.findViewById(R.id.institution_add_submit).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    submitInstitution();
-                }
-            });
-        }
-        nameEdit.setText("");
-        phoneEdit.setText("");
-        mailEdit.setText("");
-        addDialog.show();
-    }
-
-    /**
-     * 与申请机构相同的地址与参数，parentId 为上级机构
-     */
-    private void submitInstitution() {
-        String name = nameEdit.getText().toString().trim();
-        String phone = phoneEdit.getText().toString().trim();
-        String mail = mailEdit.getText().toString().trim();
-        if (name.equals("")) {
-            ToastUtils.showShortToast("请输入机构名");
-            return;
-        }
-        if (phone.equals("")) {
-            ToastUtils.showShortToast("请输入手机号");
-            return;
-        }
-        if (mail.equals("")) {
-            ToastUtils.showShortToast("请输入邮箱");
-            return;
-        }
-        Map<String, Object> params = new HashMap<>();
-        params.put("cellphoneNumber", phone);
-        params.put("mailboxAccount", mail);
-        params.put("name", name);
-        params.put("parentId", parentId);
-        org.json.JSONObject jsonObject = new org.json.JSONObject(params);
-
-        String token = (String) SharedPrefsUtils.getSharedPreference(this, "token", "");
-        OkGo.<String>post("http://backend.example/ip/mobile/institution")
-                .tag(this)
-                .upJson(jsonObject)
-                .headers("authorization", token)
-                .execute(new StringCallback() {
-                    @Override
-                    public void onSuccess(Response<String> response) {
-                        JSONObject jsonObject = JSON.parseObject(response.body());
-                        int code = jsonObject.getInteger("code");
-                        if (code == 10000) {
-                            ToastUtils.showShortToast("添加成功");
-                            addDialog.dismiss();
-                            loadInstitutions();
-                        } else if (code == 6669) {
-                            CommonUtils.logout(InstitutionActivity.this);
-                        } else {
-                            ToastUtils.showShortToast("添加失败" + jsonObject.getString("msg"));
-                        }
-                    }
-
-                    @Override
-                    public void onError(Response<String> response) {
-                        super.onError(response);
-                        if (response.getException() != null) {
-                            response.getException().printStackTrace();
-                        }
-                        ToastUtils.showShortToast("添加失败");
-                    }
-
-                    @Override
-                    public void onStart(Request<String, ? extends Request> request) {
-                        super.onStart(request);
-                        LoadingDialogManager.getInstance().showLoading(InstitutionActivity.this);
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        super.onFinish();
-                        LoadingDialogManager.getInstance().dismissLoading();
-                    }
-                });
     }
 
     @Override

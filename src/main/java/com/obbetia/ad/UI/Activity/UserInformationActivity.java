@@ -358,7 +358,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
                             LocalBroadcastManager.getInstance(UserInformationActivity.this)
                                     .sendBroadcast(new Intent("ACTION_MODIFY_USER_INFO"));
                         }else {
-                            String msg = ResponseCode.getMessageByCode(data.getInteger("msg"));
+                            String msg = ResponseCode.getMessageByCode(code);
                             if(msg!=null){
                                 ToastUtils.showShortToast("修改头像失败"+msg);
                             }

@@ -123,7 +123,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .cacheKey("CACHE_KEY_HOME")
                 .cacheMode(mode)
                 .cacheTime(604800000L)
-                .tag(getActivity())
+                .tag(this)
                 .params(params)
                 .execute(new StringCallback() {
                     @Override

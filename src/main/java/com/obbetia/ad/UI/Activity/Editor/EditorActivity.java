@@ -225,7 +225,11 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
             canvasH = intent.getIntExtra("h", 0);
             ratio = canvasW > canvasH ? 0 : 1;
         }
-        //载入字体
+        //载入字体 (the list the editor offers, the default SimSun first, so that it loads back at index 3)
+        String[][] fontList = {{"SimSun", "宋体"}, {"SimHei", "黑体"}, {"KaiTi", "楷体"}, {"FangSong", "仿宋"}};
+        for (int i = 0; i < fontList.length; i++) {
+            AdFontsStore.saveFonts(new AdFonts(i + 1L, fontList[i][0], fontList[i][1], "fonts/" + fontList[i][0] + ".ttf"));
+        }
         fonts = loadFonts(AdFontsStore.loadFonts());
         if (mode == 0) {
             programBody = new ProgramBody();
@@ -1297,7 +1301,7 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
         List<Fragment> list = new ArrayList<>();
         list.addAll(fragments);
         list.remove(list.size() - 1);
-        sortDialog.setData(list, pages);
+        sortDialog.setData(list, new ArrayList<>(pages));
         sortDialog.show();
     }
 

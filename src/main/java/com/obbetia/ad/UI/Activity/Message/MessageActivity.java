@@ -64,7 +64,6 @@ public class MessageActivity extends BaseActivity {
         bindViews();
         initAdapter();
         showLoading();
-        // Code 1 is an empty branch in handleLoadState, so this call changes nothing on screen.
         handleLoadState(1);
     }
 
@@ -73,6 +72,8 @@ public class MessageActivity extends BaseActivity {
         switch (code) {
             case 1:
                 //加载成功
+                loadingLayout.setVisibility(View.GONE);
+                messageList.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 //没有更多数据了
@@ -113,8 +114,7 @@ public class MessageActivity extends BaseActivity {
 
     //显示正在加载布局
     private void showLoading() {
-        // Shows only the loading layout. The list and the empty layout stay hidden until something
-        // sets them visible again.
+        // Shows only the loading layout, until handleLoadState(1) shows the list.
         loadingLayout.setVisibility(View.VISIBLE);
         noneLayout.setVisibility(View.GONE);
         messageList.setVisibility(View.GONE);
@@ -170,11 +170,10 @@ public class MessageActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Mode 0 tells MessageDetailActivity to read the message from the "data" extra.
                 // The cast needs AdMessage to implement Serializable, or it throws
-                // ClassCastException at click time. position indexes messages directly, so rows
-                // must match list entries one to one.
+                // ClassCastException at click time. position counts the list's header row first.
                 Intent intent = new Intent(MessageActivity.this, MessageDetailActivity.class);
                 intent.putExtra("mode", 0);
-                intent.putExtra("data", (Serializable) messages.get(position));
+                intent.putExtra("data", (Serializable) messages.get(position - 1));
                 startActivity(intent);
             }
         });

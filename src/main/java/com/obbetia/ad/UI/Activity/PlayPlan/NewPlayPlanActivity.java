@@ -804,9 +804,8 @@ public class NewPlayPlanActivity extends PublishBaseActivity implements Compound
         planDate.setStart_date(null);
         planDate.setEnd_date(null);
 
-        // New date ranges start with all seven weekdays selected. That list is built on first use
-        // and kept in defaultWeekdays.
-        List<AdPerDay> perDays = defaultWeekdays != null ? defaultWeekdays : defaultWeekdayList();
+        // New date ranges start with all seven weekdays selected, each range in a list of its own.
+        List<AdPerDay> perDays = defaultWeekdayList();
         planDate.setPerDayDetailList(perDays);
         planDates.add(planDate);
         dateAdapter.notifyDataSetChanged();

@@ -1057,8 +1057,8 @@ public class FolderActivity extends BaseActivity implements Observer {
             }
             reloadMaterials();
         } else {
-            parentId = folderPath.get(folderPath.size() - 1).getId();
             folderPath.remove(folderPath.size() - 1);
+            parentId = folderPath.get(folderPath.size() - 1).getId();
             titleText.setText(folderPath.get(folderPath.size() - 1).getName());
             reloadMaterials();
         }

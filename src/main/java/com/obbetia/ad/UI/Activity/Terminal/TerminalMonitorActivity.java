@@ -1,5 +1,6 @@
 package com.obbetia.ad.UI.Activity.Terminal;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -21,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obbetia.ad.Model.Terminal.AdScreenshot;
 import com.obbetia.ad.Model.Terminal.AdTer;
+import com.obbetia.ad.Model.Terminal.AdTerminal;
 import com.obbetia.ad.R;
 import com.obbetia.ad.UI.BaseActivity;
 import com.obbetia.ad.UI.View.TitleBar;
@@ -345,6 +347,18 @@ public class TerminalMonitorActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        titleBar.setOnRightTextClickListener(new TitleBar.OnRightTextClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdTerminal setting = new AdTerminal();
+                setting.setId("" + terminal.getId());
+                setting.setName(terminal.getName());
+                setting.setBindingTime(terminal.getActiveTime());
+                Intent intent = new Intent(TerminalMonitorActivity.this, TerminalSettingActivity.class);
+                intent.putExtra("data", setting);
+                startActivity(intent);
             }
         });
         titleBar.setFocusable(true);

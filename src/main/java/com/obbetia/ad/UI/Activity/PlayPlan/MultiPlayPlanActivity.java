@@ -79,23 +79,23 @@ public class MultiPlayPlanActivity extends BaseActivity implements View.OnClickL
 
     private long planId;
 
-    private int screenWidth;
+    protected int screenWidth;
 
-    private int screenHeight;
+    protected int screenHeight;
 
-    private AdPlanDetail planDetail;
+    protected AdPlanDetail planDetail;
 
     private Dialog programDialog;
     private GridView programGrid;
 
     private Dialog dateDialog;
 
-    private ListView dateList;
+    protected ListView dateList;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_play_plan_multi);
+        setContentView(getLayoutId());
 
         initViews();
         // mode 为 1 时可直接审核
@@ -107,6 +107,10 @@ public class MultiPlayPlanActivity extends BaseActivity implements View.OnClickL
             initAuditButtons();
         }
         loadDetail();
+    }
+
+    protected int getLayoutId() {
+        return R.layout.activity_play_plan_multi;
     }
 
     private void loadDetail() {
@@ -185,7 +189,7 @@ public class MultiPlayPlanActivity extends BaseActivity implements View.OnClickL
     /**
      * 展示多级时段的时段列表，由于是供审核预览的，可直接预览
      */
-    private void showTimeSlots() {
+    protected void showTimeSlots() {
         PlanTimeAdapter2 adapter = new PlanTimeAdapter2(this, planDetail.getPlanDateInfoList()
                 .get(0).getPerDayDetailList().get(0).getPlanTimeWorksInfoList());
         timeSlotList.setAdapter(adapter);
@@ -338,7 +342,7 @@ public class MultiPlayPlanActivity extends BaseActivity implements View.OnClickL
         dateDialog.show();
     }
 
-    private void fillDateList() {
+    protected void fillDateList() {
         PlanWeekdayAdapter adapter = new PlanWeekdayAdapter(this, planDetail.getPlanDateInfoList());
         dateList.setAdapter(adapter);
     }

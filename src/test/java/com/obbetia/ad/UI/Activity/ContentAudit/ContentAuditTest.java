@@ -47,6 +47,7 @@ public class ContentAuditTest extends PlanFlow {
         assertTrue(shows(audit, "周一早间"));
         tapInRow(audit.findViewById(R.id.audit_wrap), 0, R.id.audit_item_edit);
         MultiPlayPlanActivity detail = (MultiPlayPlanActivity) next(audit);
+        assertEquals(MultiPlayPlanActivity.class, detail.getClass());
         click(detail, R.id.content_audit_pass);
         assertEquals(2, plan.getIntValue("auditStatus"));
         assertEquals(2, release(plan).getIntValue("status"));

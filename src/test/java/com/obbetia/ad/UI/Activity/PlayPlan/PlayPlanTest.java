@@ -74,6 +74,7 @@ public class PlayPlanTest extends PlanFlow {
         assertTrue(shows(list, "周一早间"));
         tapRow(list.findViewById(R.id.play_plan_wrap), 0);
         MultiPlayPlanActivity detail = (MultiPlayPlanActivity) next(list);
+        assertEquals(MultiPlayPlanActivity.class, detail.getClass());
         assertTrue(shows(detail, "08:00至12:30") && shows(detail, "普通") && shows(detail, "大堂屏"));
     }
 

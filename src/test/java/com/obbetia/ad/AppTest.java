@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.contrarywind.view.WheelView;
 import com.obbetia.ad.okgo.OkGo;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +102,26 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
         view.performClick();
+        settle();
+    }
+
+    /** Hands the result that a finished screen set back to the screen that started it for that result, as Android does. */
+    protected void returnResult(Activity caller, Activity finished) {
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(caller).getNextStartedActivityForResult();
+        } while (!finished.getComponentName().equals(request.intent.getComponent()));
+        shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** Turns the wheels (by tag) of the picker shown last to the given items and confirms it, as a user would. */
+    protected void pick(Object... tagsAndItems) {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int i = 0; i < tagsAndItems.length; i += 2) {
+            ((WheelView) picker.findViewWithTag(tagsAndItems[i])).setCurrentItem((Integer) tagsAndItems[i + 1]);
+        }
+        picker.findViewWithTag("submit").performClick();
         settle();
     }
 

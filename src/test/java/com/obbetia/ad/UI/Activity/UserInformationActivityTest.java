@@ -32,12 +32,11 @@ public class UserInformationActivityTest extends AppTest {
     /** Taps a row, edits its value in EditActivity and saves; the result goes back to the screen. */
     private void edit(UserInformationActivity info, int row, String value) throws Exception {
         click(info, row);
-        ShadowActivity.IntentForResult asked = shadowOf(info).peekNextStartedActivityForResult();
         EditActivity edit = (EditActivity) next(info);
         type(edit, R.id.edit_value, value);
         click(edit, R.id.layout_right_text);
         assertTrue(edit.isFinishing());
-        shadowOf(info).receiveResult(asked.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        returnResult(info, edit);
     }
 
     /** The system's picker answering with a picture file. */

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.contrarywind.view.WheelView;
 import com.obbetia.ad.AppTest;
 import com.obbetia.ad.R;
 
@@ -58,13 +57,6 @@ public abstract class EditorSteps extends AppTest {
         return dialog.findViewById(id);
     }
 
-    /** Turns a wheel of the picker shown last, then confirms it when asked. */
-    protected void wheel(String tag, int item, boolean confirm) {
-        View picker = dialog().getWindow().getDecorView();
-        ((WheelView) picker.findViewWithTag(tag)).setCurrentItem(item);
-        if (confirm) tap(picker.findViewWithTag("submit"));
-    }
-
     /** Types a text into the text dialog and confirms it. */
     protected void enterText(String text) {
         ((TextView) dialog().findViewById(R.id.editor_text_edit_text)).setText(text);
@@ -73,7 +65,7 @@ public abstract class EditorSteps extends AppTest {
 
     /** Chooses the materials at these places in the chooser that the screen started, and returns them. */
     protected void choose(Activity from, int... places) throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = shadowOf(from).peekNextStartedActivityForResult();
         shadowOf(from).getNextStartedActivity();
         Activity chooser = start(new Intent(request.intent));
         RecyclerView grid = chooser.findViewById(R.id.choose_material_wrap);
@@ -82,20 +74,13 @@ public abstract class EditorSteps extends AppTest {
             tap(check != null ? check : grid.getChildAt(place));
         }
         if (!chooser.isFinishing()) click(chooser, R.id.layout_right_text);
-        answer(from, request, chooser);
+        returnResult(from, chooser);
     }
 
     /** Starts the screen that this one started for a result. */
     protected Activity forResult(Activity from) throws Exception {
         shadowOf(from).getNextStartedActivity();
         return start(new Intent(shadowOf(from).peekNextStartedActivityForResult().intent));
-    }
-
-    /** Hands the result of a finished screen back to the one that started it. */
-    protected void answer(Activity from, ShadowActivity.IntentForResult request, Activity finished) {
-        if (request == null) request = shadowOf(from).getNextStartedActivityForResult();
-        shadowOf(from).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        settle();
     }
 
     /** One of the editor's menu entries: save, preview or publish. */

@@ -36,14 +36,12 @@ public class TemplateDetailActivityTest extends WorksScreens {
         assertTrue(visibleTexts(detail).contains("Nice"));
 
         click(detail, R.id.templateDetail_commentAdd);
-        Intent asked = shadowOf(detail).peekNextStartedActivityForResult().intent;
         Activity add = next(detail);
         type(add, R.id.add_comment_input, "Great colours");
         click(add, R.id.layout_right_text);
         assertEquals("评论成功", toast());
         assertTrue(add.isFinishing());
-        shadowOf(detail).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        settle();
+        returnResult(detail, add);
         assertEquals("2", text(detail, R.id.templateDetail_commentNum));
         assertTrue(visibleTexts(detail).contains("Great colours"));
         assertTrue(visibleTexts(detail).contains("zhangsan"));

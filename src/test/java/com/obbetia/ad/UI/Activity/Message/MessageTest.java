@@ -1,7 +1,6 @@
 package com.obbetia.ad.UI.Activity.Message;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.contrarywind.view.WheelView;
 import com.obbetia.ad.AppTest;
 import com.obbetia.ad.Model.AdMessage;
 import com.obbetia.ad.R;
@@ -143,15 +141,6 @@ public class MessageTest extends AppTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Turns the open picker's wheel to an item and confirms, as a user does. */
-    private void pick(String wheel, int item) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        View root = picker.findViewById(android.R.id.content);
-        ((WheelView) root.findViewWithTag(wheel)).setCurrentItem(item);
-        root.findViewWithTag("submit").performClick();
-        settle();
     }
 
     /** A finger drawn down or up over the list, then lifted. */

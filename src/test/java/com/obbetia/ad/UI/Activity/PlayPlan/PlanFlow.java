@@ -1,16 +1,13 @@
 package com.obbetia.ad.UI.Activity.PlayPlan;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.contrarywind.view.WheelView;
 import com.obbetia.ad.AppTest;
 
-import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the program, plan and audit tests: an institution's records and a user's taps in lists and pickers. */
 public abstract class PlanFlow extends AppTest {
@@ -77,24 +74,6 @@ public abstract class PlanFlow extends AppTest {
         Adapter adapter = list.getAdapter();
         View view = adapter.getView(row + list.getHeaderViewsCount(), null, list);
         view.findViewById(id).performClick();
-        settle();
-    }
-
-    /** Turns the shown picker's wheels (by tag) to the given positions and confirms, as a user would. */
-    protected void pick(Object... tagsAndPositions) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        View root = picker.getWindow().getDecorView();
-        for (int i = 0; i < tagsAndPositions.length; i += 2) {
-            ((WheelView) root.findViewWithTag(tagsAndPositions[i])).setCurrentItem((Integer) tagsAndPositions[i + 1]);
-        }
-        root.findViewWithTag("submit").performClick();
-        settle();
-    }
-
-    /** Hands the result that a finished screen set back to the screen that started it. */
-    protected void returnTo(Activity caller, Activity finished) {
-        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(finished);
-        org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         settle();
     }
 

@@ -50,7 +50,7 @@ public class PlayPlanTest extends PlanFlow {
         RecyclerView programs = chooser.findViewById(R.id.choose_program_wrap);
         programs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.choose_program_item_check).performClick();
         click(chooser, R.id.layout_right_text);
-        returnTo(form, chooser);
+        returnResult(form, chooser);
         click(form, R.id.new_play_plan_next);
         PublishChooseDeviceActivity devices = (PublishChooseDeviceActivity) next(form);
         tapRow(devices.findViewById(R.id.choose_device_list), 0);
@@ -190,7 +190,7 @@ public class PlayPlanTest extends PlanFlow {
         RecyclerView programs = chooser.findViewById(R.id.choose_program_wrap);
         programs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.choose_program_item_check).performClick();
         click(chooser, R.id.layout_right_text);
-        returnTo(form, chooser);
+        returnResult(form, chooser);
         click(form, R.id.new_play_plan_next);
         PublishChooseDeviceActivity devices = (PublishChooseDeviceActivity) next(form);
         tapRow(devices.findViewById(R.id.choose_device_list), 0);

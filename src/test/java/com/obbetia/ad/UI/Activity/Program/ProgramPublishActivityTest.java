@@ -11,7 +11,6 @@ import com.obbetia.ad.UI.Activity.Editor.EditorActivity;
 import com.obbetia.ad.UI.Activity.Editor.EditorSteps;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,20 +33,18 @@ public class ProgramPublishActivityTest extends EditorSteps {
     private void describeForTerminals(Activity publish) {
         type(publish, R.id.program_publish_describe, "门店大屏");
         click(publish, R.id.program_publish_open);
-        wheel("options1", 2, true);
+        pick("options1", 2);
         click(publish, R.id.program_publish_classify);
-        wheel("options1", 1, true);
+        pick("options1", 1);
         click(publish, R.id.program_publish_holiday);
-        wheel("options1", 1, true);
+        pick("options1", 1);
     }
 
     /** Picks a start and an end date on the date row, on days of January 2030. */
     private void pickDates(ListView dates, int row, int startDay, int endDay) {
         tap(dates.getChildAt(row).findViewById(R.id.program_publish_list_date));
         for (int day : new int[]{startDay, endDay}) {
-            wheel("year", 2030 - 1900, false);
-            wheel("month", 0, false);
-            wheel("day", day - 1, true);
+            pick("year", 2030 - 1900, "month", 0, "day", day - 1);
         }
     }
 
@@ -55,8 +52,7 @@ public class ProgramPublishActivityTest extends EditorSteps {
     private void pickTimes(ListView times, int row, int startHour, int endHour) {
         tap(times.getChildAt(row).findViewById(R.id.program_publish_time_list_time));
         for (int hour : new int[]{startHour, endHour}) {
-            wheel("hour", hour, false);
-            wheel("min", 30, true);
+            pick("hour", hour, "min", 30);
         }
     }
 
@@ -79,20 +75,19 @@ public class ProgramPublishActivityTest extends EditorSteps {
         click(slots, R.id.program_publish_list_add_time);
         pickTimes(slots.findViewById(R.id.program_publish_list_time_slot_wrap), 0, 9, 10);
         click(slots, R.id.layout_right_text);
-        answer(publish, null, slots);
+        returnResult(publish, slots);
         click(publish, R.id.program_publish_next);
 
         JSONObject works = server.all("works").get(1);
         assertEquals("2", works.getString("belong"));
         assertEquals("门店大屏", works.getString("describe"));
         Activity devices = forResult(publish);
-        ShadowActivity.IntentForResult request = shadowOf(publish).peekNextStartedActivityForResult();
         ListView list = devices.findViewById(R.id.choose_device_list);
         list.performItemClick(list.getChildAt(1), 1, 0);
         click(devices, R.id.choose_device_submit);
         Activity success = next(devices);
         assertEquals(PublishSuccessActivity.class, success.getClass());
-        answer(publish, request, devices);
+        returnResult(publish, devices);
         assertTrue(publish.isFinishing());
         click(success, R.id.layout_right_text);
         assertTrue(success.isFinishing() && editor.isFinishing());
@@ -168,11 +163,11 @@ public class ProgramPublishActivityTest extends EditorSteps {
         type(publish, R.id.program_publish_describe, "个人作品");
         click(publish, R.id.program_publish_open);
         assertEquals(1, ((WheelView) dialog().getWindow().getDecorView().findViewWithTag("options1")).getItemsCount());
-        wheel("options1", 0, true);
+        pick("options1", 0);
         click(publish, R.id.program_publish_classify);
-        wheel("options1", 0, true);
+        pick("options1", 0);
         click(publish, R.id.program_publish_holiday);
-        wheel("options1", 0, true);
+        pick("options1", 0);
         click(publish, R.id.program_publish_next);
 
         assertEquals(PublishSuccessActivity.class, next(publish).getClass());

@@ -55,7 +55,7 @@ public class ProxyTest extends AppTest {
         assertEquals("更新成功", toast());
         assertTrue(edit.isFinishing());
         assertEquals("13811112222", institution.getString("cellphoneNumber"));
-        returnTo(proxy, edit);
+        returnResult(proxy, edit);
         assertEquals("13811112222", text(proxy, R.id.proxy_phone_info));
 
         edit = edit(proxy, R.id.proxy_mail_info_wrap);
@@ -63,7 +63,7 @@ public class ProxyTest extends AppTest {
         type(edit, R.id.proxy_mail, "new@star.cn");
         click(edit, R.id.layout_right_text);
         assertEquals("new@star.cn", institution.getString("mailboxAccount"));
-        returnTo(proxy, edit);
+        returnResult(proxy, edit);
         assertEquals("new@star.cn", text(proxy, R.id.proxy_mail_info));
     }
 
@@ -135,13 +135,6 @@ public class ProxyTest extends AppTest {
         proxy.findViewById(row).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(proxy).peekNextStartedActivityForResult();
         return (ProxyEditActivity) start(asked.intent);
-    }
-
-    /** Hands the edit screen's result back to the proxy screen, as the system does once it closes. */
-    private void returnTo(ProxyActivity proxy, ProxyEditActivity edit) {
-        ShadowActivity.IntentForResult asked = shadowOf(proxy).getNextStartedActivityForResult();
-        shadowOf(proxy).receiveResult(asked.intent, shadowOf(edit).getResultCode(), null);
-        settle();
     }
 
     private static String text(Activity activity, int id) {

@@ -6,11 +6,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.contrarywind.view.WheelView;
 import com.obbetia.ad.AppTest;
 import com.obbetia.ad.Model.Terminal.AdTer;
 
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,25 +36,9 @@ public abstract class TerminalAppTest extends AppTest {
         return new Intent().putExtra("data", com.alibaba.fastjson.JSON.parseObject(record.toJSONString(), AdTer.class));
     }
 
-    /** Hands the finished screen's result back to the screen that started it for a result, as Android does. */
-    protected void returnResult(Activity parent, Activity child) {
-        ShadowActivity.IntentForResult request = shadowOf(parent).getNextStartedActivityForResult();
-        shadowOf(parent).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle();
-    }
-
     /** A tap on a view of the dialog shown last, then the app's answers. */
     protected void clickInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        settle();
-    }
-
-    /** A user turning the time picker shown last to hour:minute and confirming it. */
-    protected void pickTime(int hour, int minute) {
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((WheelView) picker.findViewWithTag("hour")).setCurrentItem(hour);
-        ((WheelView) picker.findViewWithTag("min")).setCurrentItem(minute);
-        picker.findViewWithTag("submit").performClick();
         settle();
     }
 

@@ -42,8 +42,8 @@ public class TerminalSettingActivityTest extends TerminalAppTest {
         click(basic, R.id.basic_setting_power_timing);
         click(basic, R.id.basic_setting_power_add);
         row(power, 0).findViewById(R.id.basic_setting_power_slot_time).performClick();
-        pickTime(8, 0);
-        pickTime(20, 30);
+        pick("hour", 8, "min", 0);
+        pick("hour", 20, "min", 30);
         assertEquals("08:00至20:30", rowText(power, 0, R.id.basic_setting_power_slot_time));
         click(basic, R.id.basic_setting_mon);
         assertTrue(basic.<RadioButton>findViewById(R.id.basic_setting_power_open).isChecked());
@@ -57,7 +57,7 @@ public class TerminalSettingActivityTest extends TerminalAppTest {
         ListView times = screenshot.findViewById(R.id.screenshot_setting_wrap);
         click(screenshot, R.id.screenshot_setting_add_time);
         row(times, 1).findViewById(R.id.time_slot_screen_time).performClick();
-        pickTime(14, 30);
+        pick("hour", 14, "min", 30);
         assertEquals("09:00", rowText(times, 0, R.id.time_slot_screen_time));
         assertEquals("14:30", rowText(times, 1, R.id.time_slot_screen_time));
     }

@@ -55,7 +55,8 @@ public class HomeFragmentTest extends WorksScreens {
 
         dragAtEnd(list);
         assertEquals(13, list.getAdapter().getItemCount());
-        passTime(2000);
+        list.scrollToPosition(12); // the page may come in after the fling has stopped
+        passTime(100);
         assertTrue(visibleTexts(main).contains("Work 11"));
         assertTrue(visibleTexts(main).contains(main.getString(R.string.load_none)));
 

@@ -137,7 +137,6 @@ public class NewPlayPlanActivity extends PublishBaseActivity implements Compound
      * Read from the launching intent: 0 loads nothing, and 1 or 2 load the plan with planId.
      */
     private int type;
-    private List<AdPerDay> defaultWeekdays;
 
     private long planId;
 
@@ -817,7 +816,7 @@ public class NewPlayPlanActivity extends PublishBaseActivity implements Compound
      * timeSlots when publishing.
      */
     private List<AdPerDay> defaultWeekdayList() {
-        defaultWeekdays = new ArrayList<>();
+        List<AdPerDay> defaultWeekdays = new ArrayList<>();
         List<AdPlanTime> times = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             AdPerDay day = new AdPerDay();

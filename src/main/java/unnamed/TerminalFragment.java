@@ -483,8 +483,8 @@ public class TerminalFragment extends Fragment {
 
         @Override
         public void onClick(View view) {
-            if (!PermissionHelper.isGranted(getActivity(), "android.permission.CAMERA")){
-                PermissionHelper.with(getActivity()).permission("android.permission.CAMERA").request(new PermissionCallback() {
+            if (!PermissionUtil.hasPermission(getActivity(), "android.permission.CAMERA")){
+                PermissionUtil.with(getActivity()).permission("android.permission.CAMERA").request(new PermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted, boolean isAllGranted) {
                         Intent intent = new Intent(getActivity(), CaptureActivity.class);
@@ -495,7 +495,7 @@ public class TerminalFragment extends Fragment {
                     public void onDenied(List<String> permissionsDenied, boolean isPermissionPermanentlyDenied) {
                         if (isPermissionPermanentlyDenied){
                             ToastUtils.showShortToast("被永久拒绝授权，请手动授予权限");
-                            PermissionHelper.openSettings((Context) getActivity());
+                            PermissionUtil.gotoPermissionSettings((Context) getActivity());
                         }else{
                             ToastUtils.showShortToast("获取权限失败,请授予权限后进入");
 

@@ -88,7 +88,7 @@ import unnamed.Matisse;
 import unnamed.MimeType;
 import unnamed.NetworkUtils;
 import unnamed.PermissionCallback;
-import unnamed.PermissionHelper;
+import unnamed.PermissionUtil;
 import unnamed.Permissions;
 import unnamed.ResourceMoveAdapter;
 import unnamed.SharedPrefsUtils;
@@ -692,8 +692,8 @@ public class FolderActivity extends BaseActivity implements Observer {
     private void onAddFileClick() {
         switch (materialType) {
             case MATERIAL_IMAGE:
-                if (!PermissionHelper.hasPermission(FolderActivity.this, Permissions.Group.STORAGE)) {
-                    PermissionHelper.with(FolderActivity.this)
+                if (!PermissionUtil.hasPermission(FolderActivity.this, Permissions.Group.STORAGE)) {
+                    PermissionUtil.with(FolderActivity.this)
                             .permission(Permissions.Group.STORAGE)
                             .request(new PermissionCallback() {
                                 @Override
@@ -710,7 +710,7 @@ public class FolderActivity extends BaseActivity implements Observer {
                                     if (never) {
                                         ToastUtils.showShortToast("被永久拒绝授权，请手动授予权限");
                                         //如果是被永久拒绝就跳转到应用权限系统设置页面
-                                        PermissionHelper.openPermissionSettings(FolderActivity.this);
+                                        PermissionUtil.gotoPermissionSettings(FolderActivity.this);
                                     } else {
                                         ToastUtils.showShortToast("获取权限失败,请授予权限后进入");
                                     }
@@ -724,8 +724,8 @@ public class FolderActivity extends BaseActivity implements Observer {
                 ToastUtils.showShortToast("暂不支持上传音乐");
                 break;
             case MATERIAL_VIDEO:
-                if (!PermissionHelper.hasPermission(FolderActivity.this, Permissions.Group.STORAGE)) {
-                    PermissionHelper.with(FolderActivity.this)
+                if (!PermissionUtil.hasPermission(FolderActivity.this, Permissions.Group.STORAGE)) {
+                    PermissionUtil.with(FolderActivity.this)
                             .permission(Permissions.Group.STORAGE)
                             .request(new PermissionCallback() {
                                 @Override
@@ -742,7 +742,7 @@ public class FolderActivity extends BaseActivity implements Observer {
                                     if (never) {
                                         ToastUtils.showShortToast("被永久拒绝授权，请手动授予权限");
                                         //如果是被永久拒绝就跳转到应用权限系统设置页面
-                                        PermissionHelper.openPermissionSettings(FolderActivity.this);
+                                        PermissionUtil.gotoPermissionSettings(FolderActivity.this);
                                     } else {
                                         ToastUtils.showShortToast("获取权限失败,请授予权限后进入");
                                     }
@@ -753,8 +753,8 @@ public class FolderActivity extends BaseActivity implements Observer {
                 }
                 break;
             case MATERIAL_BACKGROUND:
-                if (!PermissionHelper.hasPermission(FolderActivity.this, Permissions.Group.STORAGE)) {
-                    PermissionHelper.with(FolderActivity.this)
+                if (!PermissionUtil.hasPermission(FolderActivity.this, Permissions.Group.STORAGE)) {
+                    PermissionUtil.with(FolderActivity.this)
                             .permission(Permissions.Group.STORAGE)
                             .request(new PermissionCallback() {
                                 @Override
@@ -771,7 +771,7 @@ public class FolderActivity extends BaseActivity implements Observer {
                                     if (never) {
                                         ToastUtils.showShortToast("被永久拒绝授权，请手动授予权限");
                                         //如果是被永久拒绝就跳转到应用权限系统设置页面
-                                        PermissionHelper.openPermissionSettings(FolderActivity.this);
+                                        PermissionUtil.gotoPermissionSettings(FolderActivity.this);
                                     } else {
                                         ToastUtils.showShortToast("获取权限失败,请授予权限后进入");
                                     }

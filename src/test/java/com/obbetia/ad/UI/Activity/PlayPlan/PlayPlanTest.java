@@ -47,14 +47,8 @@ public class PlayPlanTest extends PlanFlow {
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.new_play_plan_time_slot_wrap);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_program_item_add).performClick();
         ChooseProgramActivity chooser = (ChooseProgramActivity) next(form);
-        RecyclerView programs = chooser.findViewById(R.id.choose_program_wrap);
-        programs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.choose_program_item_check).performClick();
-        click(chooser, R.id.layout_right_text);
-        returnResult(form, chooser);
-        click(form, R.id.new_play_plan_next);
-        PublishChooseDeviceActivity devices = (PublishChooseDeviceActivity) next(form);
-        tapRow(devices.findViewById(R.id.choose_device_list), 0);
-        click(devices, R.id.choose_device_submit);
+        tickFirstProgram(form, chooser);
+        PublishChooseDeviceActivity devices = submitToFirstTerminal(form);
         PublishSuccessActivity done = (PublishSuccessActivity) next(devices);
         click(done, R.id.layout_right_text);
         assertTrue(form.isFinishing() && devices.isFinishing());
@@ -99,10 +93,7 @@ public class PlayPlanTest extends PlanFlow {
         tapInRow(list, 1, R.id.play_plan_item_edit);
         NewPlayPlanActivity form = (NewPlayPlanActivity) next(plans);
         type(form, R.id.new_play_plan_name, "改过的计划");
-        click(form, R.id.new_play_plan_next);
-        PublishChooseDeviceActivity devices = (PublishChooseDeviceActivity) next(form);
-        tapRow(devices.findViewById(R.id.choose_device_list), 0);
-        click(devices, R.id.choose_device_submit);
+        submitToFirstTerminal(form);
         assertEquals("改过的计划", refused.getString("planName"));
         assertEquals(0, refused.getIntValue("auditStatus"));
         assertEquals(work.getLongValue("id"), refused.getJSONArray("planDateInfoList").getJSONObject(0).getJSONArray("perDayDetailList")
@@ -187,14 +178,8 @@ public class PlayPlanTest extends PlanFlow {
         assertFalse(shows(chooser, "横屏海报"));
         click(chooser, R.id.layout_right_text);
         assertEquals("请选择节目", toast());
-        RecyclerView programs = chooser.findViewById(R.id.choose_program_wrap);
-        programs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.choose_program_item_check).performClick();
-        click(chooser, R.id.layout_right_text);
-        returnResult(form, chooser);
-        click(form, R.id.new_play_plan_next);
-        PublishChooseDeviceActivity devices = (PublishChooseDeviceActivity) next(form);
-        tapRow(devices.findViewById(R.id.choose_device_list), 0);
-        click(devices, R.id.choose_device_submit);
+        tickFirstProgram(form, chooser);
+        submitToFirstTerminal(form);
 
         JSONObject plan = server.all("plan").get(0);
         assertEquals(1, plan.getIntValue("type"));
@@ -235,5 +220,22 @@ public class PlayPlanTest extends PlanFlow {
         assertEquals(2, release(plan).getIntValue("status"));
         assertEquals(1, server.findAll("command", "planId", plan.get("id")).size());
         assertFalse(shows(detail, "大堂屏"));
+    }
+
+    /** Ticks the chooser's first program, confirms, and hands it back to the form. */
+    private void tickFirstProgram(NewPlayPlanActivity form, ChooseProgramActivity chooser) {
+        RecyclerView programs = chooser.findViewById(R.id.choose_program_wrap);
+        programs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.choose_program_item_check).performClick();
+        click(chooser, R.id.layout_right_text);
+        returnResult(form, chooser);
+    }
+
+    /** The form's next step: its terminals, the first one ticked and submitted. */
+    private PublishChooseDeviceActivity submitToFirstTerminal(NewPlayPlanActivity form) throws Exception {
+        click(form, R.id.new_play_plan_next);
+        PublishChooseDeviceActivity devices = (PublishChooseDeviceActivity) next(form);
+        tapRow(devices.findViewById(R.id.choose_device_list), 0);
+        click(devices, R.id.choose_device_submit);
+        return devices;
     }
 }

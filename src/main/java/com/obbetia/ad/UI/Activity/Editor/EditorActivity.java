@@ -727,7 +727,9 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
                     EditorPage page = (EditorPage) fragments.get(viewPager.getCurrentItem());
                     if (page != null) {
                         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                        totalPeriod = subtractTimes(totalPeriod, ProgramPageBuilder.getInstance().getTime(pages.get(viewPager.getCurrentItem())));
                         page.setTime(sdf.format(date), true);
+                        totalPeriod = addTimes(totalPeriod, sdf.format(date));
                     }
                 }
             })
@@ -1457,7 +1459,6 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
     }
 
     private void addPage(int pageIndex, ProgramPage page, boolean copy) {
-        totalPeriod = addTimes(totalPeriod, "00:00:15");
         Bundle bundle = new Bundle();
         bundle.putInt("w", pageWidth);
         bundle.putInt("h", pageHeight);
@@ -1475,6 +1476,7 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
             }
             bundle.putSerializable("data", page);
         }
+        totalPeriod = addTimes(totalPeriod, ProgramPageBuilder.getInstance().getTime(page));
         final EditorPage newPage = EditorPage.newInstance(bundle);
         fragments.add(pageIndex, newPage);
         pagerAdapter.notifyDataSetChanged();

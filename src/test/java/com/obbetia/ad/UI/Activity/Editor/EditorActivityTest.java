@@ -22,6 +22,7 @@ import org.junit.Test;
 
 import java.net.URL;
 import java.util.Scanner;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -155,6 +156,26 @@ public class EditorActivityTest extends EditorSteps {
         assertEquals(2, saved.size());
         assertEquals("首页", saved.getJSONObject(0).getJSONArray("arr").getJSONObject(0).getJSONObject("obj").getString("text"));
         assertEquals("次页", saved.getJSONObject(1).getJSONArray("arr").getJSONObject(0).getJSONObject("obj").getString("text"));
+    }
+
+    @Test
+    public void theSavedPlayTimeIsTheSumOfThePagesTimesAfterSettingCopyingAndReopening() throws Exception {
+        account = signIn("zhangsan", 4);
+        EditorActivity editor = newWork("时长", 1);
+        click(editor, R.id.editor_page_manage_btn);
+        click(editor, R.id.editor_page_manage_time);
+        pick("second", 40);
+        click(editor, R.id.editor_page_manage_copy);
+        click(editor, R.id.editor_page_manage_insert);
+        menu(editor, R.id.publish_menu_save);
+        JSONArray saved = pages(0);
+        assertEquals("[00:00:15, 00:00:40, 00:00:40]", saved.stream().map(p -> ((JSONObject) p).getString("time")).sorted().collect(Collectors.toList()).toString());
+        assertEquals("00:01:35", server.all("works").get(0).getString("period"));
+
+        EditorActivity again = open(EditorActivity.class, new Intent().putExtra("name", "时长").putExtra("mode", 1)
+                .putExtra("sizeMode", 0).putExtra("ratio", 1).putExtra("worksId", server.all("works").get(0).getLongValue("id")));
+        menu(again, R.id.publish_menu_save);
+        assertEquals("00:01:35", server.all("works").get(1).getString("period"));
     }
 
     /** A long press on a thumbnail, then a move to the right, as a finger drags it. */

@@ -2,6 +2,9 @@ package com.obbetia.ad.UI.Activity.Terminal;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,24 +17,33 @@ import com.obbetia.ad.UI.Activity.MainActivity;
 import com.obbetia.ad.ZXing.android.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J20: a terminal's QR code is scanned, the terminal named, put under an institution and bound. */
 public class TerminalBindInfoActivityTest extends TerminalAppTest {
 
     private static final String CODE = "{\"info\":{\"terminalNumber\":\"T-100\",\"terminalName\":\"新终端\"}}";
 
-    /** The camera's part: one preview frame (NV21, its luminance plane) showing the QR code. */
-    private static void showToCamera(CaptureActivity capture, String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        byte[] frame = new byte[240 * 240 * 3 / 2];
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 240; x++) frame[y * 240 + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+    /** The host's part: the preview surface comes up, then the camera delivers one frame (NV21, its luminance plane) showing the QR code. */
+    private void showToCamera(CaptureActivity capture, String text) throws Exception {
+        SurfaceView preview = capture.findViewById(R.id.capture_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
         }
-        capture.handleFrame(frame, 240, 240);
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) frame[y * size.width + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 
     /** From the terminal tab's scan button through the camera screen to the screen it opens next. */

@@ -110,6 +110,7 @@ public class ContentAuditActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.showShortToast("没有更多了");
             listView.finishLoad();
             listView.showNoMoreData();
+            loadingMore = false;
             return;
         }
         if (emptyView.getVisibility() == View.VISIBLE) {
@@ -139,6 +140,9 @@ public class ContentAuditActivity extends BaseActivity implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (type != typeFilter) {
+                            return;
+                        }
                         showList();
                         String jsonString = response.body();
                         Log.e(TAG, jsonString);
@@ -193,6 +197,9 @@ public class ContentAuditActivity extends BaseActivity implements View.OnClickLi
                         }
                         if (mode == 1) {
                             showEmpty();
+                        } else {
+                            listView.finishLoad();
+                            loadingMore = false;
                         }
                         ToastUtils.showShortToast("获取列表失败");
                     }

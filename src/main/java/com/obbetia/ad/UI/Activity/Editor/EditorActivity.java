@@ -680,7 +680,7 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
                     pathMap.clear();
                     materials.clear();
                     ProgramDataSet set = dataSets.get(i - 1);
-                    pages.addAll(set.getPageData());
+                    pages.addAll(SerializationUtils.deepCopy(new ArrayList<ProgramPage>(set.getPageData())));
                     pathMap.putAll(set.getPath());
                     materials.addAll(set.getFileData());
                     currentStepId = set.getStepId();
@@ -706,7 +706,7 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
                     pathMap.clear();
                     materials.clear();
                     ProgramDataSet set = dataSets.get(i + 1);
-                    pages.addAll(set.getPageData());
+                    pages.addAll(SerializationUtils.deepCopy(new ArrayList<ProgramPage>(set.getPageData())));
                     pathMap.putAll(set.getPath());
                     materials.addAll(set.getFileData());
                     currentStepId = set.getStepId();
@@ -818,11 +818,11 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
                 if (background == null) {
                     ProgramPageBuilder.getInstance().setPageBackground(page, 0);
                     backDialog.selectColorTab();
-                    return;
+                } else {
+                    backDialog.selectImageTab();
+                    backDialog.showImage();
+                    backDialog.loadImage(background.getThumbnailPath());
                 }
-                backDialog.selectImageTab();
-                backDialog.showImage();
-                backDialog.loadImage(background.getThumbnailPath());
             }
         }
         backDialog.show();
@@ -883,7 +883,7 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
                     if (elementImages.size() == 0) {
                         return;
                     } else {
-                        if (index == 0 && ProgramContentEditor.getInstance().getImages(pageElementView.getContentData()).size() > 1) {
+                        if (index == 0 && ProgramContentEditor.getInstance().getImages(pageElementView.getContentData()).size() > 0) {
                             String firstId = (String) ProgramContentEditor.getInstance().getImages(pageElementView.getContentData()).get(0);
                             pageElementView.loadMaterialImage(findMaterial(firstId));
                         }

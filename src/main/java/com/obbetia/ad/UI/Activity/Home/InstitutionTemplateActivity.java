@@ -121,12 +121,12 @@ public class InstitutionTemplateActivity extends BaseActivity {
                             hasMore = true ;
                         }
                         // A first load redraws everything; a later page is announced as an
-                        // insertion at the last index.
+                        // insertion of all its rows at the end.
                         if(type== 1)
                             adapter.notifyDataSetChanged();
                         else {
-                            int insertPosition = templates.size()-1;
-                            adapter.notifyItemInserted(insertPosition);
+                            int insertPosition = templates.size()-result.size();
+                            adapter.notifyItemRangeInserted(insertPosition, result.size());
                         }
                     }else{
                         // An empty first page shows the empty panel; an empty later page only
@@ -165,6 +165,7 @@ public class InstitutionTemplateActivity extends BaseActivity {
                 if(response.getException() != null)
                     response.getException().printStackTrace();
                 ToastUtils.showShortToast("获取节目列表失败");
+                footerText.setText(getResources().getText(R.string.load_more));
                 footerProgress.setVisibility(View.GONE);
                 loading = false ;
             }

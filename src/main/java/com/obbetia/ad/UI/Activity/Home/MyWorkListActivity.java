@@ -137,8 +137,8 @@ public class MyWorkListActivity extends BaseActivity {
                         if (loadMode == 1) {
                             adapter.notifyDataSetChanged();
                         } else {
-                            int pos = templates.size() - 1;
-                            adapter.notifyItemInserted(pos);
+                            int pos = templates.size() - tmpRes.size();
+                            adapter.notifyItemRangeInserted(pos, tmpRes.size());
                         }
                     } else {
                         if (loadMode == 1) {
@@ -169,7 +169,13 @@ public class MyWorkListActivity extends BaseActivity {
                 }
                 ToastUtils.showShortToast("获取节目列表失败");
                 showList();
-                showEmpty();
+                if (loadMode == 1) {
+                    showEmpty();
+                } else {
+                    footerText.setText(getResources().getText(R.string.load_more));
+                }
+                footerProgress.setVisibility(View.GONE);
+                loadingMore = false;
             }
 
             @Override

@@ -129,8 +129,8 @@ public class SearchResultActivity extends BaseActivity {
                         if (page == 1)
                             adapter.notifyDataSetChanged();
                         else {
-                            int currentPos = templates.size() - 1;
-                            adapter.notifyItemInserted(currentPos);
+                            int currentPos = templates.size() - results.size();
+                            adapter.notifyItemRangeInserted(currentPos, results.size());
                         }
                     } else {
                         if (page == 1)

@@ -57,6 +57,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private boolean loggingIn = false;
     private boolean codeSending = false;
 
+    private VerifyCodeTimer verifyCodeTimer;
+
     private IWXAPI wxApi;
 
     @Override
@@ -360,8 +362,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         } else {
                             ToastUtils.showShortToast("获取验证码失败,请重试" + bodyJSON.getString("msg"));
                         }
-                        VerifyCodeTimer timer = new VerifyCodeTimer(60000, 1000);
-                        timer.start();
+                        verifyCodeTimer = new VerifyCodeTimer(60000, 1000);
+                        verifyCodeTimer.start();
                     }
 
                     @Override
@@ -490,6 +492,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
+        if (verifyCodeTimer != null) verifyCodeTimer.cancel();
     }
 
     class VerifyCodeTimer extends CountDownTimer {

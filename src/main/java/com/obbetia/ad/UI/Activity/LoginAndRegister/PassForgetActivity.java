@@ -59,6 +59,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
     private String verifyWay;       //验证账号
     private boolean requestInProgress = false;  //判断是否有请求在执行，实现将返回键制空功能
     private boolean codeRequesting = false;  //判断发送验证码请求是否在执行
+    private PassForgetCodeTimer codeTimer;
 
 
     @Override
@@ -87,7 +88,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
                 }
 
                 if (!Pattern.matches("^((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0,3,5-8])|(18[0-9])|166|198|199|(147))\\d{8}$", acc1)
-                        && !Pattern.matches("[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+$", acc1)){
+                        && !Pattern.matches("[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+\\.){1,63}[a-z0-9]+$", acc1)){
                     ToastUtils.showShortToast("手机号/邮箱输入不正确");
                     return;
                 }
@@ -198,12 +199,13 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
                     com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(body);
                     if (jsonObject.getInteger("code") == 10000) {
                         ToastUtils.showShortToast("发送成功");
+                        //开始计时
+                        codeTimer = new PassForgetCodeTimer(60000, 1000);
+                        codeTimer.start();
                     }
                     else {
                         ToastUtils.showShortToast("获取验证码失败,请重试" + jsonObject.getString("msg"));
                     }
-                    //开始计时
-                    new PassForgetCodeTimer(60000, 1000).start();
 
                 }
 
@@ -248,7 +250,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
         }
         //验证手机号码是否正确
         if (!Pattern.matches("^((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0,3,5-8])|(18[0-9])|166|198|199|(147))\\d{8}$", phone)
-                && !Pattern.matches("[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+$", phone)){
+                && !Pattern.matches("[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+\\.){1,63}[a-z0-9]+$", phone)){
             ToastUtils.showShortToast("手机号输入不正确");
             return;
         }
@@ -388,6 +390,9 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
     }
 
     /**

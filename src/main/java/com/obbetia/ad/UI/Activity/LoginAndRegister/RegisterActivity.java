@@ -53,6 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private boolean registering = false;  //注册判断
     private boolean codeRequesting = false;  //发送验证码请求判断
+    private RegisterCodeTimer codeTimer;  //验证码倒计时
 
 
     @Override
@@ -169,9 +170,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response.body());
                 if (jsonObject.getInteger("code") != 10000) {
                     ToastUtils.showShortToast("获取验证码失败,请重试" + jsonObject.getString("msg"));
+                    return;
                 }
                 //开始计时
-                new RegisterCodeTimer(60000, 1000).start();
+                codeTimer = new RegisterCodeTimer(60000, 1000);
+                codeTimer.start();
 
             }
 
@@ -347,6 +350,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
     }
 
     /**

@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2, V
     private TextView terminalTabText;
     private TextView mineTabText;
     /**
-     * Index of the tab last clicked; a click on the tab with this same index does nothing.
+     * Index of the tab shown; a click on the tab with this same index does nothing.
      */
     private int currentTab = 0;
     private ImageButton newProgramTab;
@@ -353,6 +353,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2, V
                     //检查终端权限
                     if (!UserRoleManager.getInstance().isNotNormalUser(this)) {
                         showNoPermissionDialog();
+                        break;
                     } else {
                         showTab(2);
                     }

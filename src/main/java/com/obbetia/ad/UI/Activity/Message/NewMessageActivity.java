@@ -159,8 +159,8 @@ public class NewMessageActivity extends PublishBaseActivity{
             @Override
             public void afterTextChanged(final Editable s) {
                 // Debounces typing. Each edit cancels the pending refresh, so content is stored
-                // and the preview redrawn only after 300 ms without further edits. Until then,
-                // adMessage still holds the previous content, which is what the Next check sees.
+                // and the preview redrawn only after 300 ms without further edits. Next runs any
+                // pending refresh before its checks.
                 if (pendingRefresh != null) {
                     handler.removeCallbacks(pendingRefresh);
                 }
@@ -284,6 +284,11 @@ public class NewMessageActivity extends PublishBaseActivity{
                 // Checks run in order (name, then content, then both times), and the first failure
                 // shows its message and stops. The name is trimmed, so whitespace alone counts as
                 // empty.
+                if (pendingRefresh != null) {
+                    handler.removeCallbacks(pendingRefresh);
+                    pendingRefresh.run();
+                    pendingRefresh = null;
+                }
                 if(!nameEdit.getText().toString().trim().equals("")){
                     if(adMessage.getContent()==null||adMessage.getContent().equals("")){
                         ToastUtils.showShortToast("请输入消息内容");
@@ -414,6 +419,7 @@ public class NewMessageActivity extends PublishBaseActivity{
             preview.setMessageProperty(adMessage);
             String rgb=ColorUtil.rgbToHex(adMessage.getBackColor());
             preview.setBackgroundColor(Color.parseColor(rgb));
+            preview.getBackground().setAlpha((adMessage.getBackAlpha() * 255) / 100);
         }
         preview.setText(adMessage.getContent());
     }

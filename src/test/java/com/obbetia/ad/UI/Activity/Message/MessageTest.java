@@ -124,10 +124,7 @@ public class MessageTest extends AppTest {
         assertEquals("请输入消息名", toast());
         type(compose, R.id.new_massage_name, "开业");
         type(compose, R.id.new_massage_content, "");
-        click(compose, R.id.new_massage_next); // the cleared content counts after 300 ms only
-        assertEquals("请选择消息播放时间", toast());
-        passTime(300);
-        click(compose, R.id.new_massage_next);
+        click(compose, R.id.new_massage_next); // the cleared content counts at once
         assertEquals("请输入消息内容", toast());
         type(compose, R.id.new_massage_content, "今日开业");
         passTime(300);

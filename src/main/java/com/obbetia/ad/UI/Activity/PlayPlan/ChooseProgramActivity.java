@@ -197,6 +197,7 @@ public class ChooseProgramActivity extends BaseActivity {
     }
 
     private void showEmpty() {
+        loadingLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
     }

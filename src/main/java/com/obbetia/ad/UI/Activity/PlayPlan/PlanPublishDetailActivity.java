@@ -148,6 +148,9 @@ public class PlanPublishDetailActivity extends BaseActivity {
                         }
                         if (mode == 1) {
                             showEmptyState();
+                        } else {
+                            listView.finishLoad();
+                            isLoading = false;
                         }
                         ToastUtils.showShortToast("获取列表失败");
                     }

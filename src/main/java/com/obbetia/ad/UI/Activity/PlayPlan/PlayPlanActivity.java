@@ -166,6 +166,9 @@ public class PlayPlanActivity extends BaseActivity {
 
                         if (type == 1) {
                             showEmptyView();
+                        } else {
+                            listView.finishLoad();
+                            loading = false;
                         }
 
                         ToastUtils.showShortToast("获取列表失败");
@@ -316,6 +319,7 @@ public class PlayPlanActivity extends BaseActivity {
                         if (code == 10000) {
                             ToastUtils.showShortToast("删除成功");
                             planList.remove(pendingDeletePosition);
+                            startOffset--;
                             adapter.notifyDataSetChanged();
                             pendingDeletePosition = -1;
                         } else if (code == 6669) {

@@ -144,7 +144,11 @@ public class ProgramActivity extends BaseActivity {
                     response.getException().printStackTrace();
                 }
                 if (type == 1) {
+                    listView.finishRefresh();
                     showEmpty();
+                } else {
+                    listView.finishLoad();
+                    loadingMore = false;
                 }
                 ToastUtils.showShortToast("获取列表失败");
             }
@@ -308,6 +312,7 @@ public class ProgramActivity extends BaseActivity {
                 if (code == 10000) {
                     ToastUtils.showShortToast("删除成功");
                     works.remove(deletePosition);
+                    offset--;
                     adapter.notifyDataSetChanged();
                     deletePosition = -1;
                 } else if (code == 6669) {

@@ -344,7 +344,6 @@ public class ProgramPublishTimeSlotActivity extends BaseActivity implements Comp
         String time = format.format(date);
         if (editStep == 0) {
             startDate = date;
-            timeSlots.get(editIndex).setStartTime(time);
         } else {
             // The whole picked Date values are compared, not the HH:mm strings. A rejected end
             // clears both times of the slot, so the user must pick the start again.
@@ -353,6 +352,7 @@ public class ProgramPublishTimeSlotActivity extends BaseActivity implements Comp
                 timeSlots.get(editIndex).setStartTime(null);
                 timeSlots.get(editIndex).setEndTime(null);
             } else {
+                timeSlots.get(editIndex).setStartTime(format.format(startDate));
                 timeSlots.get(editIndex).setEndTime(time);
                 /*检测是否有时间段重叠*/
                 if (hasOverlap(editIndex)) {

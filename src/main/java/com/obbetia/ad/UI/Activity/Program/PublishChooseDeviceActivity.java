@@ -66,6 +66,7 @@ public class PublishChooseDeviceActivity extends PublishBaseActivity {
     private List<Long> institutionIds = new ArrayList<>();
 
     private boolean isLoadingMore = false;
+    private int loadGeneration = 0;
     private boolean hasMore = true;
     private ScheduleType publishType;
 
@@ -104,6 +105,7 @@ public class PublishChooseDeviceActivity extends PublishBaseActivity {
             map.put("institutionIds", institutionIds);
         }
         JSONObject jsonObject = new JSONObject(map);
+        final int generation = loadGeneration;
         String token = (String) SharedPrefsUtils.getSharedPreference(this, "token", "");
         OkGo.<String>post("http://api.example/tp/mobile/terminal")
                 .tag(this)
@@ -117,6 +119,9 @@ public class PublishChooseDeviceActivity extends PublishBaseActivity {
 
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         showList();
                         String body = response.body();
                         Logger.logError(logTag, body);
@@ -132,6 +137,8 @@ public class PublishChooseDeviceActivity extends PublishBaseActivity {
                             List<AdTer> items = com.alibaba.fastjson.JSONObject.parseArray(object.getJSONArray("obj").toJSONString(), AdTer.class);
                             if (loadType == 2) {
                                 terminals.clear();
+                                selectedCount = 0;
+                                updateSelectedText();
                             }
                             if (items.size() > 0) {
                                 pageStart = pageStart + items.size();
@@ -165,6 +172,9 @@ public class PublishChooseDeviceActivity extends PublishBaseActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         if (response.getException() != null) {
                             response.getException().printStackTrace();
                         }
@@ -172,6 +182,9 @@ public class PublishChooseDeviceActivity extends PublishBaseActivity {
                         if (loadType == 2) {
                             showList();
                             showEmpty();
+                        } else {
+                            deviceListView.finishLoad();
+                            isLoadingMore = false;
                         }
                     }
 
@@ -195,6 +208,7 @@ public class PublishChooseDeviceActivity extends PublishBaseActivity {
 
     private void showList() {
         loadingBar.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.GONE);
         deviceListView.setVisibility(View.VISIBLE);
     }
 
@@ -463,6 +477,7 @@ public class PublishChooseDeviceActivity extends PublishBaseActivity {
     }
 
     private void refreshFromStart() {
+        loadGeneration++;
         pageStart = 0;
         isLoadingMore = false;
         hasMore = true;

@@ -118,7 +118,7 @@ public class ProxyEditActivity extends BaseActivity {
                     return;
                 }
                 // 邮箱格式错误
-                if (!RegexUtils.matchesRegex(mail, "[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+$")) {
+                if (!RegexUtils.matchesRegex(mail, "(?i)[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+\\.){1,63}[a-z0-9]+$")) {
                     ToastUtils.showShortToast("请输入正确的邮箱号码");
                     return;
                 }

@@ -294,6 +294,9 @@ public class FolderActivity extends BaseActivity implements Observer {
                         if (mode == 1) {
                             hideLoading();
                             showEmptyState();
+                        } else {
+                            materialList.finishLoad();
+                            loadingMore = false;
                         }
                     }
 
@@ -458,9 +461,9 @@ public class FolderActivity extends BaseActivity implements Observer {
                     parentId = material.getId();
                     reloadMaterials();
                     //All items should be collapsed when new content loaded
-                    if (adapterView.getChildAt(expandedPosition) instanceof CustomExpandableListItem) {
+                    if (adapterView.getChildAt(expandedPosition - adapterView.getFirstVisiblePosition()) instanceof CustomExpandableListItem) {
                         CustomExpandableListItem expandableItem =
-                                (CustomExpandableListItem) adapterView.getChildAt(expandedPosition);
+                                (CustomExpandableListItem) adapterView.getChildAt(expandedPosition - adapterView.getFirstVisiblePosition());
                         if (expandableItem != null && expandableItem.isExpanded()) {
                             ((ImageView) expandableItem.findViewById(R.id.folder_list_arrow))
                                     .setImageResource(R.mipmap.resource_icon_arrow_down);
@@ -1631,8 +1634,10 @@ public class FolderActivity extends BaseActivity implements Observer {
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver);
-        uploadService.unregisterObserver(this);
-        uploadService.release();
+        if (uploadService != null) {
+            uploadService.unregisterObserver(this);
+            uploadService.release();
+        }
         unbindService(uploadConnection);
     }
 

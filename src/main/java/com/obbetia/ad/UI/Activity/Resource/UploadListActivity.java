@@ -136,7 +136,9 @@ public class UploadListActivity extends BaseActivity implements
     public void onDestroy() {
         super.onDestroy();
         // Releases the service before unbinding from it.
-        service.release();
+        if (service != null) {
+            service.release();
+        }
         unbindService(connection);
     }
 

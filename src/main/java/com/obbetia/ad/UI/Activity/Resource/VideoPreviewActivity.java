@@ -109,6 +109,7 @@ public class VideoPreviewActivity extends BaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Seek bar percent of duration; for example, 25 on 120000 ms seeks to 30000.
                 player.seekTo(player.getDuration() * seekBar.getProgress() / 100);
+                lastPosition = -1;
                 progressHandler.sendEmptyMessage(0);
             }
         });
@@ -263,6 +264,11 @@ public class VideoPreviewActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         player.onDestroy();
+        progressHandler.removeCallbacksAndMessages(null);
+        player = null;
+        progressBar = null;
+        presentText = null;
+        longText = null;
         // lastPosition is static, so it is reset here for the next instance.
         lastPosition = -1;
     }

@@ -101,6 +101,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // 缓存清理
             case R.id.setting_clean:
                 if (!cleaning) {
+                    cleaning = true;
                     clearCache();
                 }
                 else {
@@ -154,8 +155,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The flag is set at thread start. Only the handler resets it, after message 0
-                // arrives.
+                // The flag is set on the main thread before this thread starts. Only the handler
+                // resets it, after message 0 arrives.
                 cleaning = true;
                 // 停止缓存
                 ImageLoaderUtils.pauseRequests(SettingActivity.this);

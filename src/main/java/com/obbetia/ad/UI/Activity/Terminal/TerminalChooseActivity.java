@@ -46,6 +46,8 @@ public class TerminalChooseActivity extends BaseActivity implements View.OnClick
     private DeleteDialog dialog;
     private DeleteDialog.DeleteDialogBuilder dialogBuilder;
 
+    private Handler refreshHandler = new Handler();
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,10 +92,11 @@ public class TerminalChooseActivity extends BaseActivity implements View.OnClick
     }
 
     private void refreshTerminals(){
-        // The Handler binds to the Looper of the calling thread. The pull-refresh callback is
-        // expected on the main thread, so the list and adapter updates also run there.
+        // The Handler is created with the activity, so it binds to the main thread Looper. The
+        // pull-refresh callback is expected on the main thread, so the list and adapter updates
+        // also run there.
         // finishRefresh is called only after the new rows are in the adapter.
-        new Handler().postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // selectedIds is not touched on refresh, so ids checked before the reload still
@@ -115,7 +118,7 @@ public class TerminalChooseActivity extends BaseActivity implements View.OnClick
      * are in the adapter.
      */
     private void loadMoreTerminals(){
-        new Handler().postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 List<AdTerminal> list = buildTerminalList();
@@ -465,6 +468,12 @@ public class TerminalChooseActivity extends BaseActivity implements View.OnClick
                     .create();
         }
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -311,7 +311,7 @@ public class TerminalInfoActivity extends BaseActivity {
         idView.setText(t.getNumber());
         nameView.setText(t.getName());
         ratioView.setText(t.getResolution());
-        timeInView.setText(terminal.getActiveTime());
+        timeInView.setText(t.getActiveTime());
         timeOnView.setText(t.getOnlineTime());
         timeOffView.setText(t.getOfflineTime());
         onlineTimeView.setText(t.getOnlinePeriod());

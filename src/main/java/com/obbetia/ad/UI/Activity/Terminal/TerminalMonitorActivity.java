@@ -465,7 +465,7 @@ public class TerminalMonitorActivity extends BaseActivity implements View.OnClic
 
     private void initAdapters() {
 
-        templateNames = SampleTitles.titles;
+        templateNames = new ArrayList<>(SampleTitles.titles);
         templateAdapter = new ArrayAdapter<>(this, R.layout.terminal_template_list_item, R.id.terminal_template_list_text, templateNames);
         templateListView.setAdapter(templateAdapter);
         setListHeight(templateListView);
@@ -521,6 +521,7 @@ public class TerminalMonitorActivity extends BaseActivity implements View.OnClic
             horizontalSpacing = (int) horizontalSpacingField.get(gridView);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         //计算总的行数
         int rowNum;
@@ -535,7 +536,7 @@ public class TerminalMonitorActivity extends BaseActivity implements View.OnClic
             listItem.measure(0, 0);
             gridViewHeight += listItem.getMeasuredHeight();
         }
-        gridViewHeight += horizontalSpacing * (rowNum -1);
+        gridViewHeight += gridView.getVerticalSpacing() * (rowNum -1);
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
         params.height = gridViewHeight;
         gridView.setLayoutParams(params);

@@ -218,6 +218,9 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View view){
+        if(userInfo == null && view.getId() != R.id.user_information_headImg_wrap){
+            return;
+        }
         switch (view.getId()){
             case R.id.user_information_headImg_wrap:
                 if(!PermissionUtils.hasPermissions(this,Permissions.Group.FIRST,Permissions.Group.SECOND)){
@@ -288,12 +291,15 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
             switch (ContactType.fromCode(requestCode)){
                 case NICKNAME:
                     nickNameView.setText(data);
+                    if(userInfo != null) userInfo.setUserNickName(data);
                     break;
                 case MAIL:
                     mailView.setText(data);
+                    if(userInfo != null) userInfo.setMailboxAccount(data);
                     break;
                 case PHONE:
                     phoneView.setText(data);
+                    if(userInfo != null) userInfo.setCellphoneNumber(data);
                     break;
                 default:break;
             }
@@ -361,6 +367,8 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
                             String msg = ResponseCode.getMessageByCode(code);
                             if(msg!=null){
                                 ToastUtils.showShortToast("修改头像失败"+msg);
+                            }else {
+                                ToastUtils.showShortToast("修改头像失败");
                             }
                         }
                     }

@@ -51,6 +51,7 @@ public class UserManageActivity extends BaseActivity {
     private int pageStart = 0;
     private boolean loading = false;
     private boolean hasMore = true;
+    private int requestSeq = 0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -75,6 +76,9 @@ public class UserManageActivity extends BaseActivity {
             listView.showNoMoreData();
             return;
         }
+        if (page == 2)
+            loading = true;
+        final int seq = page == 1 ? ++requestSeq : requestSeq;
         String token = (String) SharedPrefsUtils.getSharedPreference(this, "token", "");
         OkGo.<String>get("https://api.example/ap/mobile/institution/account")
                 .tag(this)
@@ -84,6 +88,8 @@ public class UserManageActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (page == 2 && seq != requestSeq)
+                            return;
                         // The loading panel is hidden before the code is checked, so an error
                         // response still leaves the list visible unless showEmpty runs.
                         showList();
@@ -149,7 +155,13 @@ public class UserManageActivity extends BaseActivity {
                         super.onError(response);
                         if(response.getException()!=null)
                             response.getException().printStackTrace();
-                        // A failed load-more keeps the existing rows and only shows a toast.
+                        if(page == 1)
+                            listView.finishRefresh();
+                        else if(seq == requestSeq){
+                            listView.finishLoad();
+                            loading = false;
+                        }
+                        // A failed load-more keeps the existing rows and shows a toast.
                         if(page == 1)
                             showEmpty();
                         ToastUtils.showShortToast("获取列表失败");

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
 import com.obbetia.ad.Model.resource.AdMaterial;
 import com.obbetia.ad.R;
 
@@ -92,12 +93,19 @@ public class EditorImgListAdapter extends RecyclerView.Adapter<EditorImgListAdap
             }
         }
         if (getItemViewType(i) == 1) {
+            if (selectedHolder == viewHolder) {
+                selectedHolder = null;
+            }
+            viewHolder.wrapLayout.setSelected(false);
+            viewHolder.deleteButton.setVisibility(View.GONE);
             AdMaterial material = materials.get(i);
             if (material != null && material.getThumbnailPath() != null) {
                 // The thumbnail is requested as a square, dp_70 pixels on each side.
                 int dimen = context.getResources().getDimensionPixelSize(R.dimen.dp_70);
                 ImageLoaderUtils.loadImageWithSize(context, viewHolder.imageView, material.getThumbnailPath(),
                         dimen, dimen);
+            } else {
+                Glide.with(context).clear(viewHolder.imageView);
             }
         }
     }

@@ -101,6 +101,8 @@ public class EditorPageSortListAdapter extends RecyclerView.Adapter<EditorPageSo
 
         public TextView positionText;
 
+        private Bitmap thumbnail;
+
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             deleteButton = itemView.findViewById(R.id.editor_page_sort_item_delete);
@@ -122,10 +124,17 @@ public class EditorPageSortListAdapter extends RecyclerView.Adapter<EditorPageSo
             }
 
             EditorPage page = (EditorPage) fragment;
-            // Each bind captures a new bitmap and keeps it for recycleBitmaps, so rebinding the
-            // same page adds another bitmap to the list.
+            // Each bind captures a new bitmap and keeps it for recycleBitmaps; the bitmap this
+            // holder showed before is dropped from the list and recycled.
             Bitmap bp = page.captureBitmap();
             imageView.setImageBitmap(bp);
+            if (thumbnail != null) {
+                bitmaps.remove(thumbnail);
+                if (thumbnail != bp) {
+                    thumbnail.recycle();
+                }
+            }
+            thumbnail = bp;
             // Position 0 shows "1".
             positionText.setText((pos + 1) + "");
             bitmaps.add(bp);

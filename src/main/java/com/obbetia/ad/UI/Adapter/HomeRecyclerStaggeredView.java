@@ -79,7 +79,7 @@ public class HomeRecyclerStaggeredView extends RecyclerView.Adapter<HomeRecycler
                     } else {
                         ToastUtils.showShortToast("该作品处于不可用状态");
                     }
-                    return false;
+                    return true;
                 }
             });
         }
@@ -212,6 +212,8 @@ public class HomeRecyclerStaggeredView extends RecyclerView.Adapter<HomeRecycler
                 cm.setSaturation(0);
                 ColorMatrixColorFilter cf = new ColorMatrixColorFilter(cm);
                 coverImage.setColorFilter(cf);
+            } else {
+                coverImage.clearColorFilter();
             }
             //判断作品是否收费
             if (template.getPrice() == 0) {

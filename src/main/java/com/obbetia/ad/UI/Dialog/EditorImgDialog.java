@@ -491,15 +491,20 @@ public class EditorImgDialog extends Dialog {
         if (currentPanel == null) {
             return;
         }
+        final LinearLayout panel = currentPanel;
         ValueAnimator animator = ValueAnimator.ofInt(0, contentHeight);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(200);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                ViewGroup.LayoutParams layoutParams = currentPanel.getLayoutParams();
+                if (currentPanel != panel) {
+                    valueAnimator.cancel();
+                    return;
+                }
+                ViewGroup.LayoutParams layoutParams = panel.getLayoutParams();
                 layoutParams.height = (int) valueAnimator.getAnimatedValue();
-                currentPanel.setLayoutParams(layoutParams);
+                panel.setLayoutParams(layoutParams);
             }
         });
         animator.start();

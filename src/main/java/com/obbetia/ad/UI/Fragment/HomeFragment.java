@@ -154,8 +154,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 if (type == 1) {
                                     templateAdapter.notifyDataSetChanged();
                                 } else {
-                                    int pos = templates.size() - 1;
-                                    templateAdapter.notifyItemInserted(pos);
+                                    int pos = templates.size() - tempList.size();
+                                    templateAdapter.notifyItemRangeInserted(pos, tempList.size());
                                 }
                             } else {
                                 if (type == 1) {
@@ -539,6 +539,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 resetFilterViews();
                 resetFilterParams();
                 sortOrder = -1;
+                reloadFilter();
                 if (mainCategory != 1) {
                     showFilterPanel();
                     allText.setTextColor(getResources().getColor(R.color.light_blue));
@@ -584,6 +585,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 timeText.setTextColor(getResources().getColor(R.color.light_blue));
                 timeIcon.setImageResource(R.mipmap.home_icon_arrow_up_select);
                 mainCategory = 3;
+                reloadFilter();
                 break;
             case R.id.filter_other_collect:
                 sortOrder = 3;

@@ -112,6 +112,7 @@ public class CustomExpandableListItem extends RelativeLayout {
                 if (value == 0) {   //如果到达最低点，那么将contentLayout关闭，并确定标注
                     contentLayout.setVisibility(GONE);
                     expanded = false;
+                    animating = false;
                 }
                 //每次循环获取到动画值后更改LayoutParams然后更新contentLayout
                 contentLayout.getLayoutParams().height = value; //动画更新，直到变为0
@@ -121,6 +122,7 @@ public class CustomExpandableListItem extends RelativeLayout {
 
             }
         });
+        animating = true;
         animation.start();  //开始动画
     }
 
@@ -147,11 +149,13 @@ public class CustomExpandableListItem extends RelativeLayout {
                 // The flag is set only when the last frame reaches the full height.
                 if (value == contentHeight) {
                     expanded = true;
+                    animating = false;
                 }
                 contentLayout.getLayoutParams().height = value;
                 contentLayout.setLayoutParams(contentLayout.getLayoutParams());
             }
         });
+        animating = true;
         animation.start();
     }
 

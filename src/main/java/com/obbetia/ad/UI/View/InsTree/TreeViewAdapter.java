@@ -239,5 +239,6 @@ public abstract class TreeViewAdapter extends BaseAdapter {
         // again.
         this.mDatas = datas;
         this.initData();
+        this.notifyDataSetChanged();
     }
 }

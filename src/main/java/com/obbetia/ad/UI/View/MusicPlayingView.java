@@ -145,11 +145,13 @@ public class MusicPlayingView extends View {
         // until the animation overwrites them.
         final Random random = new Random();
 
-        if (bars != null) {
-            bars.clear();
-        }
-        for (int i = 0; i < barCount; i++) {
-            bars.add(new Bar((float) ((random.nextInt(10) + 1) * 0.1 * (getHeight() - getPaddingBottom() - getPaddingTop()))));
+        synchronized (bars) {
+            if (bars != null) {
+                bars.clear();
+            }
+            for (int i = 0; i < barCount; i++) {
+                bars.add(new Bar((float) ((random.nextInt(10) + 1) * 0.1 * (getHeight() - getPaddingBottom() - getPaddingTop()))));
+            }
         }
 
         //控件宽度减去bar的宽度加上bar之间的间隔（根据bar个数决定需要间隔的个数）
@@ -208,9 +210,11 @@ public class MusicPlayingView extends View {
             for (float i = 0; i < 2.1474836E09F && !stopped; ) {
                 if (running) {
                     try {
-                        for (int b = 0; b < bars.size(); b++) {
-                            float h = (float) Math.abs(Math.sin(b + i));
-                            bars.get(b).setBarHeight(h * (baseY - getPaddingTop()));
+                        synchronized (bars) {
+                            for (int b = 0; b < bars.size(); b++) {
+                                float h = (float) Math.abs(Math.sin(b + i));
+                                bars.get(b).setBarHeight(h * (baseY - getPaddingTop()));
+                            }
                         }
                         // Sleeping before posting paces redraws to one per frameDelay ms.
                         Thread.sleep(frameDelay);

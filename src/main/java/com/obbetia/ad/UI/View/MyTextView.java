@@ -35,15 +35,19 @@ public class MyTextView extends TextView {
     }
 
     /**
-     * Line count is total text width over usable width, rounded up: 900 px of text in a 1080 px
+     * Line count is, for each line of the text, its width over usable width, rounded up: 900 px of text in a 1080 px
      * window with 40 px parent padding gives 1 line. The context must be an Activity and the
      * parent a LinearLayout, or the casts throw.
      */
     private float calculateTextHeight(String caculatedString) {
         float winWidth = ((Activity) getContext()).getWindowManager().getDefaultDisplay().getWidth();
         float padding = ((LinearLayout) getParent()).getPaddingLeft() + ((LinearLayout) getParent()).getPaddingRight();
-        float textLength = getPaint().measureText(caculatedString);
-        int linesNumberByRecursion = (int) Math.ceil(textLength / (winWidth - padding));
+        String[] segments = caculatedString.split("\n", -1);
+        int linesNumberByRecursion = 0;
+        for (String segment : segments) {
+            float textLength = getPaint().measureText(segment);
+            linesNumberByRecursion += Math.max(segments.length > 1 ? 1 : 0, (int) Math.ceil(textLength / (winWidth - padding)));
+        }
         float oneSingleLineHeight = getPaint().getFontMetrics().descent - getPaint().getFontMetrics().ascent;
         float allLineHeight = oneSingleLineHeight * linesNumberByRecursion;
         return allLineHeight;

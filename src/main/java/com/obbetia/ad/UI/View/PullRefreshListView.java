@@ -177,10 +177,12 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                     if (refreshListener != null) {
                         refreshListener.onLoadMore();
                     }
+                } else if (state == STATE_LOAD_READY) {
+                    state = STATE_NORMAL;
                 } else if (state == STATE_LOADING) {
                     Log.d(TAG, "当前已经在加载");
-                    footerText.setText(getResources().getText(R.string.resource_load));
-                    footerBar.setVisibility(View.GONE);
+                    footerText.setText(getResources().getText(R.string.resource_loading));
+                    footerBar.setVisibility(View.VISIBLE);
                 } else if (state == STATE_REFRESHING) {
                     ToastUtils.showShortToast("已经在刷新了哦");
                     Log.d(TAG, "当前已经在刷新");

@@ -309,7 +309,7 @@ public class TitleBar extends RelativeLayout {
     //设置title大小
     public void setTitleTextSize(int size) {
         titleTextSize = size;
-        titleText.setTextSize(size);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     //设置titlebar背景颜色

@@ -65,7 +65,7 @@ public class TouchPullView extends View {
 
     private void initAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TouchPullView, 0, 0);
-        int pullViewColor = a.getColor(0, 0x00200000);
+        int pullViewColor = a.getColor(0, 0xFF200000);
         circleRadius = (int) a.getDimension(4, circleRadius);
         pullHeight = a.getDimensionPixelOffset(3, pullHeight);
         // The fallback here is 100, not the field's initial 105.

@@ -61,7 +61,7 @@ public class CommonUtils {
         String en = "";
         for (int i = 0; i < url.length(); i++) {
             char c = url.charAt(i);
-            if (c <= 256) {
+            if (c < 128) {
                 if (en.length() > 0) {
                     byte[] bs = en.getBytes();
                     for (int j = 0; j < bs.length; j++) {
@@ -102,15 +102,14 @@ public class CommonUtils {
         if (size < 1024) {
             return String.valueOf(size) + "KB";
         }
-        size /= 1024;
-        if (size < 1024) {
-            size *= 100;
-            return String.valueOf(size / 100) + "."
-                    + String.valueOf(size % 100) + "MB";
-        } else {
+        if (size < 1024 * 1024) {
             size = size * 100 / 1024;
             return String.valueOf(size / 100) + "."
-                    + String.valueOf(size % 100) + "GB";
+                    + String.format("%02d", size % 100) + "MB";
+        } else {
+            size = size * 100 / 1024 / 1024;
+            return String.valueOf(size / 100) + "."
+                    + String.format("%02d", size % 100) + "GB";
         }
     }
 

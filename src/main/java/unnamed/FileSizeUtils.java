@@ -51,11 +51,10 @@ public class FileSizeUtils
         if (file.exists())
         {
             FileInputStream fis = new FileInputStream(file);
-            size = fis.available();
+            size = file.length();
             fis.close();
         } else
         {
-            file.createNewFile();
             Logger.logError(TAG, "获取文件大小不存在!");
         }
         return size;

@@ -23,6 +23,7 @@ public class LoadingDialogManager {
      * @param activity
      */
     public void showLoading(Context activity) {
+        dismissLoading();
         dialog = new LoadingDialog.Builder(activity).create();
         dialog.show();
     }
@@ -33,6 +34,7 @@ public class LoadingDialogManager {
      * @param msg 显示内容
      */
     public void showLoadingWithMessage(Context activity,String msg){
+        dismissLoading();
         dialog = new LoadingDialog.Builder(activity).setMessage(msg).create();
         dialog.show();
     }

@@ -74,10 +74,12 @@ public class PlanDateAdapter extends BaseAdapter implements View.OnClickListener
 
         // The slot title uses a 1-based number, so position 0 shows as slot 1.
         holder.titleText.setText(context.getText(R.string.program_publish_date_slot)+"" + (position+1));
-        // The date text is written only when both ends are known. Otherwise the view keeps
-        // whatever text it already had.
+        // The date text is written only when both ends are known. Otherwise the view is cleared
+        // so a recycled row shows no stale range.
         if (dateSlot.getEnd_date() != null && dateSlot.getStart_date() != null) {
             holder.dateText.setText(dateSlot.getStart_date() + " - " + dateSlot.getEnd_date());
+        } else {
+            holder.dateText.setText("");
         }
 
         // Every clickable child carries the position as its tag, so handlers report the row

@@ -88,6 +88,8 @@ public class PlanDateAdapter2 extends BaseAdapter implements CompoundButton.OnCh
         // The range is written as start, " - ", end, and only when both dates are present.
         if (date.getEnd_date() != null && date.getStart_date() != null) {
             viewHolder.dateText.setText(date.getStart_date() + " - " + date.getEnd_date());
+        } else {
+            viewHolder.dateText.setText("");
         }
 
         // 时间slot

@@ -72,12 +72,15 @@ public class PlanTimeAdapter extends BaseAdapter {
         holder.titleText.setText(context.getResources().getText(R.string.program_publish_time_slot)+""+(position+1));
         if (data.getEndTime() != null && data.getStartTime() !=null) {
             holder.timeText.setText(data.getStartTime() + " - " + data.getEndTime());
+        } else {
+            holder.timeText.setText("");
         }
         // 设置播放时长
         if (data.getWorks() != null) {
-            // A null or empty program list shows "未选择". The duration text is only written when
-            // there is at least one program.
+            // A null or empty program list shows "未选择". The duration text is cleared when
+            // there are no programs.
             if (data.getWorks().size() == 0) {
+                holder.durationText.setText("");
                 holder.programNumText.setText("未选择");
             } else {
                 holder.durationText.setText(sumPlayPeriods(data.getWorks()));
@@ -85,6 +88,7 @@ public class PlanTimeAdapter extends BaseAdapter {
                 holder.programNumText.setText("已选择"+data.getWorks().size()+"个节目");
             }
         } else {
+            holder.durationText.setText("");
             holder.programNumText.setText("未选择");
         }
 

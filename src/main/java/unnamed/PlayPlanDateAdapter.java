@@ -173,6 +173,8 @@ public class PlayPlanDateAdapter extends BaseAdapter implements CompoundButton.O
         // setChecked only notifies the listener when the state actually changes. A recycled row
         // whose button was already checked therefore relies on this call to bind its slots.
         bindTimeSlots(holder, times);
+        holder.timeList.setVisibility(View.VISIBLE);
+        holder.noTimeText.setVisibility(View.GONE);
     }
 
     private void bindTimeSlots(DateHolder holder, List<AdPlanTime> times){
@@ -200,7 +202,7 @@ public class PlayPlanDateAdapter extends BaseAdapter implements CompoundButton.O
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listView.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listView.getCount() - 1));
         listView.setLayoutParams(params);
     }
 

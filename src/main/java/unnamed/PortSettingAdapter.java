@@ -134,6 +134,7 @@ public class PortSettingAdapter extends BaseAdapter {
         // Each chosen port appends its space-padded name, so HDMI and AV chosen together give "
         // HDMI  AV ". The first case starts again from an empty string.
         String portName = "";
+        viewHolder.portText.setText(portName);
         if (portSetting.isCooChoose()) {
             portName = "" + " 信息系统 ";
             viewHolder.portText.setText(portName);

@@ -65,6 +65,7 @@ public class TerminalFragment extends Fragment {
     private int start = 0;
     private boolean loadingMore = false;
     private boolean hasMore = true;
+    private int loadGeneration = 0;
 
     @Nullable
     @Override
@@ -153,6 +154,7 @@ public class TerminalFragment extends Fragment {
             parms.put("institutionIds", institutionIds);
         }
         final JSONObject jsonBody = new JSONObject(parms);
+        final int generation = loadGeneration;
         String token = (String) SharedPrefsUtils.getSharedPreference(activity, "token", "");
         PostRequest<String> request = OkGo.<String>post("http://api.example/tp/mobile/terminal")
                 .tag(this).headers("authorization", token).upJson(jsonBody);
@@ -164,6 +166,9 @@ public class TerminalFragment extends Fragment {
 
             @Override
             public void onSuccess(Response<String> response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 showList();
                 String result = response.body();
                 Logger.logError(TAG, result);
@@ -216,10 +221,17 @@ public class TerminalFragment extends Fragment {
                 if (response.getException() != null) {
                     response.getException().printStackTrace();
                 }
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ToastUtils.showShortToast("获取终端列表失败");
                 if (mode == 1) {
+                    listView.finishRefresh();
                     showList();
                     showEmpty();
+                } else {
+                    listView.finishLoad();
+                    loadingMore = false;
                 }
             }
 
@@ -232,12 +244,19 @@ public class TerminalFragment extends Fragment {
     }
 
     private void refresh() {
+        loadGeneration++;
         start = 0;
         hasMore = true;
         loadingMore = false;
         showLoading();
         loadTerminals(1);
         loadStatistics();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
     }
 
     private void showEmpty() {

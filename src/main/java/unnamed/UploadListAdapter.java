@@ -76,8 +76,17 @@ public class UploadListAdapter extends BaseAdapter {
         // item.getPath().
         if(item.getType()== MaterialType.MATERIAL_VIDEO){
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(item.getPath());
-            Bitmap bitmap = retriever.getFrameAtTime();
+            Bitmap bitmap;
+            try {
+                retriever.setDataSource(item.getPath());
+                bitmap = retriever.getFrameAtTime();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    // nothing more to free
+                }
+            }
             // The frame is scaled to a fixed 70 x 70 px copy, and then the full-size frame is
             // recycled to free its memory.
             holder.image.setImageBitmap(Bitmap.createScaledBitmap(bitmap,70,70,true));

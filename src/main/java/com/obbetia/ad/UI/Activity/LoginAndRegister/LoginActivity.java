@@ -88,7 +88,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 }
 
                 if (!Pattern.matches("^((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0,3,5-8])|(18[0-9])|166|198|199|(147))\\d{8}$", phone) &&
-                        !Pattern.matches("[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+$", phone)) {
+                        !Pattern.matches("[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+\\.){1,63}[a-z0-9]+$", phone)) {
                     ToastUtils.showShortToast("手机号/邮箱输入不正确");
                     return;
                 }
@@ -190,7 +190,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
 
         if (!Pattern.matches("^((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0,3,5-8])|(18[0-9])|166|198|199|(147))\\d{8}$", phone) &&
-                !Pattern.matches("[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+$", phone)) {
+                !Pattern.matches("[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+\\.){1,63}[a-z0-9]+$", phone)) {
             ToastUtils.showShortToast("手机号/邮箱输入不正确");
             resetLoginButtons();
             return;
@@ -359,11 +359,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         Logger.logError(logTag, body);
                         if (bodyJSON.getInteger("code") == 10000) {
                             ToastUtils.showShortToast("发送成功");
+                            verifyCodeTimer = new VerifyCodeTimer(60000, 1000);
+                            verifyCodeTimer.start();
                         } else {
                             ToastUtils.showShortToast("获取验证码失败,请重试" + bodyJSON.getString("msg"));
                         }
-                        verifyCodeTimer = new VerifyCodeTimer(60000, 1000);
-                        verifyCodeTimer.start();
                     }
 
                     @Override

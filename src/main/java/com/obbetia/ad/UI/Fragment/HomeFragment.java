@@ -198,6 +198,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                         } else {
                             Log.e(TAG, "in cancel progress");
+                            footerText.setText(getResources().getText(R.string.load_more));
                             footerProgress.setVisibility(View.GONE);
                             loading = false;
                         }

@@ -162,6 +162,7 @@ public class SearchResultActivity extends BaseActivity {
                     showNone();
                 } else {
                     Log.e(TAG,"in cancel progress");
+                    footerText.setText(getResources().getText(R.string.load_more));
                     footerProgress.setVisibility(View.GONE);
                     loading = false;
                 }

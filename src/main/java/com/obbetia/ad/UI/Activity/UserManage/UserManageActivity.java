@@ -180,6 +180,7 @@ public class UserManageActivity extends BaseActivity {
     }
 
     private void showEmpty(){
+        loadingLayout.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
     }

@@ -151,7 +151,7 @@ public class CommonUtils {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // 最终listview的高度=分割线高度 * (子项数 - 1) + 各子项的高度之和
-        params.height = totalHeight + (listView.getDividerHeight() * (listView.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listView.getCount() - 1));
         listView.setLayoutParams(params); // 重新设置ListView的高度
     }
 

@@ -433,7 +433,7 @@ public class MultiPlayPlanActivity extends BaseActivity implements View.OnClickL
             totalHeight += listItem.getMeasuredHeight();
         }
         android.view.ViewGroup.LayoutParams params = myListView.getLayoutParams();
-        params.height = totalHeight + (myListView.getDividerHeight() * (myListView.getCount() - 1));
+        params.height = totalHeight + (myListView.getDividerHeight() * Math.max(0, myListView.getCount() - 1));
         myListView.setLayoutParams(params);
     }
 

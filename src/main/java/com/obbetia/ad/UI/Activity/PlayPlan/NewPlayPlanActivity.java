@@ -1107,7 +1107,7 @@ public class NewPlayPlanActivity extends PublishBaseActivity implements Compound
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         layoutParams.height = totalHeight
-                + (listView.getDividerHeight() * (listView.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listView.getCount() - 1));
         listView.setLayoutParams(layoutParams);
     }
 

@@ -77,6 +77,7 @@ public class PlanPublishDetailActivity extends BaseActivity {
             ToastUtils.showShortToast("没有更多了");
             listView.finishLoad();
             listView.showNoMoreData();
+            isLoading = false;
             return;
         }
         String token = (String) SharedPrefsUtils.getSharedPreference(this, "token", "");

@@ -266,6 +266,9 @@ public class ProgramActivity extends BaseActivity {
                     if (hasMore) {
                         loadingMore = true;
                         loadWorks(2);
+                    } else {
+                        listView.finishLoad();
+                        listView.showNoMoreData();
                     }
                 }
             }

@@ -1517,6 +1517,7 @@ public class FolderActivity extends BaseActivity implements Observer {
     private void reloadMaterials() {
         pageStart = 0;
         hasMore = true;
+        loadingMore = false;
         showLoadingState();
         loadMaterials(1);
     }

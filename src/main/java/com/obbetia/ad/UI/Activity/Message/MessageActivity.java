@@ -46,6 +46,7 @@ public class MessageActivity extends BaseActivity {
      */
     private List<AdMessage> messages;
     private MessageListAdapter messageAdapter;
+    private Handler refreshHandler = new Handler();
     private DeleteDialog deleteDialog;
     private DeleteDialog.DeleteDialogBuilder dialogBuilder;
     private int pageNumber = 0;//页码
@@ -206,11 +207,11 @@ public class MessageActivity extends BaseActivity {
 
     //刷新数据
     private void refreshData() {
-        // Handler() binds to the calling thread's looper, so the refill runs on that thread after
+        // The handler is created with the activity, so the refill runs on the main thread after
         // 2000 ms. Clearing and refilling keeps the same list object given to the adapter.
         // notifyDataSetChanged must follow the change, and finishRefresh ends the pull indicator
         // last.
-        new Handler().postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 List<AdMessage> data = parseMessages();
@@ -227,7 +228,7 @@ public class MessageActivity extends BaseActivity {
         // Appends a fresh parse of the same fixed data on each call, so every load-more adds the
         // same entries again and the list only grows. finishLoad runs after the adapter is
         // notified.
-        new Handler().postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 List<AdMessage> data = parseMessages();
@@ -422,4 +423,9 @@ public class MessageActivity extends BaseActivity {
         return personList;
     }
 
+    @Override
+    protected void onDestroy() {
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -45,6 +45,8 @@ public class TerminalLogActivity extends BaseActivity {
     private List<AdTerminalLog> logs;
     private TerminalLogAdapter adapter;
 
+    private Handler refreshHandler = new Handler();
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -142,7 +144,7 @@ public class TerminalLogActivity extends BaseActivity {
     }
 
     private void refreshLogs() {
-        new Handler().postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 List<AdTerminalLog> list2 = loadLogs();
@@ -155,7 +157,7 @@ public class TerminalLogActivity extends BaseActivity {
     }
 
     private void loadMoreLogs() {
-        new Handler().postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 List<AdTerminalLog> list2 = loadLogs();
@@ -227,4 +229,9 @@ public class TerminalLogActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

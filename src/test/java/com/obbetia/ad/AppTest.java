@@ -5,8 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -217,5 +220,26 @@ public abstract class AppTest {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
         }
+    }
+
+    /** Draws a finger over the list from fromY to toY: downwards pulls to refresh, upwards loads more. */
+    protected void drag(ListView list, float fromY, float toY) {
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {fromY, toY, toY};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now, actions[i], 100, ys[i], 0);
+            list.onTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+    }
+
+    /** Scrolls to the list's end (up) or top and pulls far enough to load more or to refresh. */
+    protected void pull(ListView list, boolean up) {
+        for (int i = 0; i < 30 && (up ? list.getLastVisiblePosition() < list.getCount() - 1 : list.getFirstVisiblePosition() > 0); i++) {
+            list.scrollListBy(up ? 100 : -100);
+        }
+        if (up) drag(list, 500, 100); else drag(list, 100, 500);
     }
 }

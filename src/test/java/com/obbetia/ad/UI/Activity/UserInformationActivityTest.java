@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import unnamed.SharedPrefsUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,8 @@ public class UserInformationActivityTest extends AppTest {
         String portrait = account.getString("headPortrait");
         assertTrue(portrait, portrait.endsWith("/me.png"));
         assertEquals(portrait, SharedPrefsUtils.getSharedPreference(info, "headPortrait", ""));
+        click(info, R.id.user_info_nickName_wrap);
+        assertEquals("Zhang", text(next(info), R.id.edit_value));
     }
 
     @Test
@@ -95,6 +98,16 @@ public class UserInformationActivityTest extends AppTest {
         pickPicture(info);
         assertEquals("修改头像失败Token验证失败,请重新登录", toast());
         assertEquals("", SharedPrefsUtils.getSharedPreference(info, "headPortrait", ""));
+    }
+
+    @Test
+    public void aRowTappedAfterAFailedLoadOpensNothing() throws Exception {
+        signIn("zhangsan", 4);
+        System.setProperty("com.obbetia.ad.server", "http://127.0.0.1:1"); // the server is unreachable; cleared after the test
+        UserInformationActivity info = open(UserInformationActivity.class, new Intent());
+        assertEquals("获取用户信息失败", toast());
+        click(info, R.id.user_info_nickName_wrap);
+        assertNull(next(info));
     }
 
     @Test

@@ -75,4 +75,22 @@ public class ContentAuditTest extends PlanFlow {
         assertFalse(shows(audit, "单节目计划"));
         assertTrue(shows(audit, "另一个计划"));
     }
+
+    @Test
+    public void afterTheLastPageAPullDownLetsAPullUpLoadMoreAgain() throws Exception {
+        JSONObject me = member("zhangsan", 2);
+        JSONObject work = work(me, "夏季新品", 0, 2);
+        JSONObject screen = terminal("大堂屏", "T0001");
+        for (int i = 0; i < 10; i++) plan(me, "计划" + i, 0, 0, work, screen);
+        ContentAuditActivity audit = open(ContentAuditActivity.class, new Intent());
+        ListView list = audit.findViewById(R.id.audit_wrap);
+        pull(list, true);
+        pull(list, true);
+        assertEquals("没有更多了", toast());
+        for (int i = 10; i < 13; i++) plan(me, "计划" + i, 0, 0, work, screen);
+        pull(list, false);
+        assertEquals(10, list.getAdapter().getCount() - 2);
+        pull(list, true);
+        assertEquals(13, list.getAdapter().getCount() - 2);
+    }
 }

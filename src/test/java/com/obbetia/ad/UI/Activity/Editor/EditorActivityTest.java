@@ -19,10 +19,13 @@ import com.obbetia.ad.R;
 import com.obbetia.ad.UI.Activity.Home.TemplatePreviewActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.util.Scanner;
 import java.util.stream.Collectors;
+
+import unnamed.LoadingDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +76,7 @@ public class EditorActivityTest extends EditorSteps {
         assertEquals(1, pageCount(again));
         assertTrue(visibleTexts(again).contains("大促"));
         assertEquals(2, ((ViewGroup) again.findViewById(R.id.editor_page_container)).getChildCount());
+        assertTrue("a loading dialog stays on screen", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.obbetia.ad.UI.Activity.Message;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,18 +136,5 @@ public class MessageTest extends AppTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A finger drawn down or up over the list, then lifted. */
-    private void drag(ListView list, float fromY, float toY) {
-        long now = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {fromY, toY, toY};
-        for (int i = 0; i < 3; i++) {
-            MotionEvent event = MotionEvent.obtain(now, now, actions[i], 100, ys[i], 0);
-            list.onTouchEvent(event);
-            event.recycle();
-        }
-        settle();
     }
 }

@@ -108,6 +108,23 @@ public class PlayPlanTest extends PlanFlow {
     }
 
     @Test
+    public void afterADeleteTheNextPageStartsAtTheFirstPlanNotYetShown() throws Exception {
+        JSONObject me = member("zhangsan", 1);
+        JSONObject work = work(me, "夏季新品", 0, 2);
+        JSONObject screen = terminal("大堂屏", "T0001");
+        for (int i = 1; i <= 11; i++) plan(me, "计划" + i, 1, 2, work, screen);
+        PlayPlanActivity plans = open(PlayPlanActivity.class, new Intent());
+        ListView list = plans.findViewById(R.id.play_plan_wrap);
+        tapInRow(list, 0, R.id.play_plan_item_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_dialog_ok).performClick();
+        settle();
+        assertEquals("删除成功", toast());
+        pull(list, true);
+        assertEquals(10, list.getAdapter().getCount() - 2);
+        assertEquals("计划11", ((TextView) list.getAdapter().getView(10, null, list).findViewById(R.id.play_plan_item_name)).getText().toString());
+    }
+
+    @Test
     public void theFormRefusesWhatIsMissingAndBadTimes() throws Exception {
         member("zhangsan", 1);
         NewPlayPlanActivity form = open(NewPlayPlanActivity.class, new Intent().putExtra("type", 0));

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.contrarywind.view.WheelView;
+import com.obbetia.ad.Model.PlayPlan.AdPlanDate;
+import com.obbetia.ad.Model.PlayPlan.AdPlanTime;
 import com.obbetia.ad.R;
 import com.obbetia.ad.UI.Activity.Editor.EditorActivity;
 import com.obbetia.ad.UI.Activity.Editor.EditorSteps;
@@ -155,6 +157,29 @@ public class ProgramPublishActivityTest extends EditorSteps {
         click(slots, R.id.layout_right_text);
         assertEquals("有时间段未选择时间，请补充完整再继续", toast());
         assertTrue(!slots.isFinishing());
+    }
+
+    @Test
+    public void aCancelledEndKeepsTheEditedSlotsOldTimes() throws Exception {
+        Activity publish = publishScreen(1);
+        describeForTerminals(publish);
+        click(publish, R.id.program_publish_play_time_custom);
+        click(publish, R.id.program_publish_add_date);
+        ListView dates = publish.findViewById(R.id.program_publish_play_time_custom_wrap);
+        pickDates(dates, 0, 1, 31);
+        tap(dates.getChildAt(0).findViewById(R.id.program_publish_list_edit));
+        Activity slots = forResult(publish);
+        click(slots, R.id.program_publish_list_add_time);
+        ListView times = slots.findViewById(R.id.program_publish_list_time_slot_wrap);
+        pickTimes(times, 0, 9, 10);
+        tap(times.getChildAt(0).findViewById(R.id.program_publish_time_list_time));
+        pick("hour", 11, "min", 30);
+        tap(dialog().getWindow().getDecorView().findViewWithTag("cancel"));
+        assertEquals("09:30至10:30", ((TextView) times.getChildAt(0).findViewById(R.id.program_publish_time_list_time)).getText().toString());
+        click(slots, R.id.layout_right_text);
+        AdPlanTime saved = ((AdPlanDate) shadowOf(slots).getResultIntent().getSerializableExtra("data"))
+                .getPerDayDetailList().get(0).getPlanTimeWorksInfoList().get(0);
+        assertEquals("09:30-10:30", saved.getStartTime() + "-" + saved.getEndTime());
     }
 
     @Test

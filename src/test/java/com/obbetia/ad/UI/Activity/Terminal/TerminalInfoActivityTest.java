@@ -30,9 +30,11 @@ public class TerminalInfoActivityTest extends TerminalAppTest {
         terminal.put("firmwareVersion", "2.1.0");
         MainActivity main = open(MainActivity.class, new Intent());
         click(main, R.id.terminal_tab);
+        terminal.put("activeTime", "2024-06-01 08:30:00"); // rebound since the list was fetched
         row(main.findViewById(R.id.terminal_list), 1).findViewById(R.id.terminal_list_info).performClick();
         Activity info = next(main);
         assertEquals("T-001", text(info, R.id.terminal_info_id));
+        assertEquals("2024-06-01 08:30:00", text(info, R.id.terminal_info_time_in));
         assertEquals("2.1.0", text(info, R.id.terminal_info_firmware_version));
         assertEquals("总部", text(info, R.id.terminal_info_institution));
 

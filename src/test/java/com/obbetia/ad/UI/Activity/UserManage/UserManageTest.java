@@ -2,8 +2,6 @@ package com.obbetia.ad.UI.Activity.UserManage;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -51,11 +49,11 @@ public class UserManageTest extends AppTest {
         institutionWith(signIn("boss", 1), 12);
         UserManageActivity users = open(UserManageActivity.class, new Intent());
         ListView list = users.findViewById(R.id.user_manage_list);
-        pullUp(list);
+        pull(list, true);
         assertEquals(12, list.getAdapter().getCount() - 2);
         assertEquals("user11", text(list.getAdapter().getView(12, null, list), R.id.user_manage_userName));
         server.all("session").clear(); // another request would now log out
-        pullUp(list);
+        pull(list, true);
         assertEquals("没有更多了", toast());
         assertEquals(12, list.getAdapter().getCount() - 2);
     }
@@ -91,20 +89,6 @@ public class UserManageTest extends AppTest {
             server.insert("account", member);
         }
         return id;
-    }
-
-    /** Scrolls to the end of the list and draws a finger up, as a user asking for more does. */
-    private void pullUp(ListView list) {
-        for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) list.scrollListBy(100);
-        long now = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {500, 100, 100};
-        for (int i = 0; i < 3; i++) {
-            MotionEvent event = MotionEvent.obtain(now, now, actions[i], 100, ys[i], 0);
-            list.onTouchEvent(event);
-            event.recycle();
-        }
-        settle();
     }
 
     private static String text(Activity activity, int id) {

@@ -30,7 +30,7 @@ public class ChooseMaterialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<AdMaterial> materials;
     private MaterialOperateListener listener;
     private int screenWidth;
-    private View headerView;
+    private View footerView;
     private int itemWidth;
     private boolean hideFolderIcon;
     private int gridColumns;
@@ -40,10 +40,10 @@ public class ChooseMaterialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * The header view is shown in the last position, the slot that getItemCount always reserves.
+     * The footer view is shown in the last position, the slot that getItemCount always reserves.
      */
-    public void addHeaderView(View view) {
-        headerView = view;
+    public void addFooterView(View view) {
+        footerView = view;
         notifyItemInserted(getItemCount() - 1);
     }
 
@@ -109,10 +109,10 @@ public class ChooseMaterialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Type 1 uses headerView only when one is set. Otherwise it falls through to an inflated
+        // Type 1 uses footerView only when one is set. Otherwise it falls through to an inflated
         // material item.
-        if (headerView != null && viewType == 1) {
-            return new MaterialViewHolder(headerView);
+        if (footerView != null && viewType == 1) {
+            return new MaterialViewHolder(footerView);
         } else if (viewType == 0) {
             return new FolderViewHolder(LayoutInflater.from(context).inflate(R.layout.choose_material_folder_item, parent, false));
         } else if (viewType == 3) {
@@ -194,7 +194,7 @@ public class ChooseMaterialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        // One slot is added for the header view. With a null list the count is 1.
+        // One slot is added for the footer view. With a null list the count is 1.
         return materials != null ? materials.size() + 1 : 1;
     }
 
@@ -246,9 +246,9 @@ public class ChooseMaterialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public MaterialViewHolder(View itemView) {
             super(itemView);
-            // The header view has none of the item's child views, so the lookups are skipped and
-            // every field stays null. Only type 2 rows are bound, never the header.
-            if (itemView == headerView) return;
+            // The footer view has none of the item's child views, so the lookups are skipped and
+            // every field stays null. Only type 2 rows are bound, never the footer.
+            if (itemView == footerView) return;
 
             bodyLayout = itemView.findViewById(R.id.choose_material_material);
             thumbImage = itemView.findViewById(R.id.choose_material_material_img);

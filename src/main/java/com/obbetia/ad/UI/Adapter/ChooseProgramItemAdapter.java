@@ -29,15 +29,15 @@ public class ChooseProgramItemAdapter extends RecyclerView.Adapter<ChooseProgram
     private Context context;
     private List<AdWorks> works;
     private int screenWidth;
-    private View headerView;
+    private View footerView;
     private ProgramOperateListener listener;
     private int orientation;
 
     /**
-     * The header view is shown in the last position, the slot that getItemCount always reserves.
+     * The footer view is shown in the last position, the slot that getItemCount always reserves.
      */
-    public void addHeaderView(View view) {
-        headerView = view;
+    public void addFooterView(View view) {
+        footerView = view;
         notifyItemInserted(getItemCount() - 1);
     }
 
@@ -51,9 +51,9 @@ public class ChooseProgramItemAdapter extends RecyclerView.Adapter<ChooseProgram
     @NonNull
     @Override
     public ProgramViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // The header view is wrapped as given, with no inflation.
-        if (headerView != null && viewType == 1) {
-            return new ProgramViewHolder(headerView);
+        // The footer view is wrapped as given, with no inflation.
+        if (footerView != null && viewType == 1) {
+            return new ProgramViewHolder(footerView);
         }
         return new ProgramViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.choose_program_item, parent, false));
     }
@@ -99,9 +99,9 @@ public class ChooseProgramItemAdapter extends RecyclerView.Adapter<ChooseProgram
 
         public ProgramViewHolder(View itemView) {
             super(itemView);
-            // The header view has no item child views, so the lookups are skipped. Only type 2
+            // The footer view has no item child views, so the lookups are skipped. Only type 2
             // rows are bound.
-            if (itemView == headerView) return;
+            if (itemView == footerView) return;
 
             bodyLayout = (RelativeLayout) itemView.findViewById(R.id.choose_program_item_body);
             thumbImage = (ImageView) itemView.findViewById(R.id.choose_program_item_img);
@@ -140,7 +140,7 @@ public class ChooseProgramItemAdapter extends RecyclerView.Adapter<ChooseProgram
 
     @Override
     public int getItemCount() {
-        // One slot is added for the header view. With a null list the count is 1.
+        // One slot is added for the footer view. With a null list the count is 1.
         return works != null? works.size() + 1 : 1;
     }
 

@@ -23,7 +23,7 @@ import unnamed.ImageLoaderUtils;
 import unnamed.ToastUtils;
 
 /**
- * Staggered grid of home templates with an optional header view. The header takes the last
+ * Staggered grid of home templates with an optional footer view. The footer takes the last
  * position and spans all columns.
  */
 public class HomeRecyclerStaggeredView extends RecyclerView.Adapter<HomeRecyclerStaggeredView.HomeRecyclerStaggeredHolder> {
@@ -32,15 +32,15 @@ public class HomeRecyclerStaggeredView extends RecyclerView.Adapter<HomeRecycler
     private List<AdHomeTemplate> templates;
     private OnTemplateClickListener listener;             //点击事件
     private int itemWidth;
-    private View headerView;
+    private View footerView;
 
     @Override
     @NonNull
     public HomeRecyclerStaggeredHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        // The header holder wraps the one view given to addHeaderView instead of an inflated
+        // The footer holder wraps the one view given to addFooterView instead of an inflated
         // layout.
-        if (headerView != null && i == 1) {
-            return new HomeRecyclerStaggeredHolder(headerView);
+        if (footerView != null && i == 1) {
+            return new HomeRecyclerStaggeredHolder(footerView);
         }
         return new HomeRecyclerStaggeredHolder(LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.home_list_item, viewGroup, false));
@@ -49,7 +49,7 @@ public class HomeRecyclerStaggeredView extends RecyclerView.Adapter<HomeRecycler
     @Override
     public void onBindViewHolder(@NonNull final HomeRecyclerStaggeredHolder holder, int i) {
         final int pos = i;
-        // Only template items (type 2) get data bound. The header is shown as it is.
+        // Only template items (type 2) get data bound. The footer is shown as it is.
         if (getItemViewType(pos) != 2)
             return;
         holder.bind(templates.get(i));
@@ -89,12 +89,12 @@ public class HomeRecyclerStaggeredView extends RecyclerView.Adapter<HomeRecycler
     @Override
     public void onViewAttachedToWindow(@NonNull HomeRecyclerStaggeredHolder holder) {
         super.onViewAttachedToWindow(holder);
-        // Full span is set again on every attach, so the header keeps spanning all columns
+        // Full span is set again on every attach, so the footer keeps spanning all columns
         // whenever it is shown.
         applyFullSpan(holder);
     }
 
-    //将headview占满整个宽度
+    //将footer占满整个宽度
     public void applyFullSpan(@NonNull HomeRecyclerStaggeredHolder holder) {
         int pos = holder.getLayoutPosition();
         if (getItemViewType(pos) == 1) {
@@ -104,19 +104,19 @@ public class HomeRecyclerStaggeredView extends RecyclerView.Adapter<HomeRecycler
         }
     }
 
-    //添加头部View
-    public void addHeaderView(View view) {
-        headerView = view;
-        // The header counts as the last item, so its insertion is reported at the new last index.
+    //添加尾部View
+    public void addFooterView(View view) {
+        footerView = view;
+        // The footer counts as the last item, so its insertion is reported at the new last index.
         notifyItemInserted(getItemCount() - 1);
     }
 
     @Override
     public int getItemViewType(int position) {
-        // With 4 templates and a header the count is 5, so position 4 is the header and positions
+        // With 4 templates and a footer the count is 5, so position 4 is the footer and positions
         // 0 to 3 are templates.
-        int positionHeader = getItemCount() - 1;      //header的位置
-        if (position == positionHeader)
+        int positionFooter = getItemCount() - 1;      //footer的位置
+        if (position == positionFooter)
             return 1;
         else
             return 2;
@@ -143,13 +143,13 @@ public class HomeRecyclerStaggeredView extends RecyclerView.Adapter<HomeRecycler
 
     @Override
     public int getItemCount() {
-        if (null == headerView) {
+        if (null == footerView) {
             if (templates != null && templates.size() > 0)
                 return templates.size();
             else
                 return 0;
         } else {
-            // With no templates the count is 0 even when a header is set, so the header is not
+            // With no templates the count is 0 even when a footer is set, so the footer is not
             // shown then.
             if (templates != null && templates.size() > 0)
                 return templates.size() + 1;
@@ -169,8 +169,8 @@ public class HomeRecyclerStaggeredView extends RecyclerView.Adapter<HomeRecycler
 
         HomeRecyclerStaggeredHolder(View view) {
             super(view);
-            // The header needs none of these child views, so its fields stay null.
-            if (view == headerView)
+            // The footer needs none of these child views, so its fields stay null.
+            if (view == footerView)
                 return;
             coverImage = view.findViewById(R.id.home_item_img);
             nameText = view.findViewById(R.id.home_item_name);

@@ -268,7 +268,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 R.layout.home_list_footer, recyclerView, false);
         footerText = (TextView) footer.findViewById(R.id.home_footer_text);
         footerProgress = (ProgressBar) footer.findViewById(R.id.home_footer_progress);
-        templateAdapter.addHeaderView(footer);
+        templateAdapter.addFooterView(footer);
         templateAdapter.setOnItemClickListener(new HomeRecyclerStaggeredView.OnTemplateClickListener() {
             @Override
             public void onItemClick(View view, int position) {

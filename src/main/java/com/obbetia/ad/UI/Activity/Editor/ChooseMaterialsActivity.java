@@ -154,7 +154,7 @@ public class ChooseMaterialsActivity extends BaseActivity {
                 }
             }
         });
-        adapter.addHeaderView(footerText);
+        adapter.addFooterView(footerText);
 
         adapter.setOnItemOperateListener(new ChooseMaterialAdapter.MaterialOperateListener() {
             @Override

@@ -200,7 +200,7 @@ public class InstitutionTemplateActivity extends BaseActivity {
         footerProgress = (ProgressBar)footer.findViewById(R.id.home_footer_progress);
         // This footer view, with its text and progress bar, is where the loading, load-more and
         // no-more states are shown.
-        adapter.addHeaderView(footer);
+        adapter.addFooterView(footer);
         adapter.setOnItemClickListener(new HomeRecyclerStaggeredView.OnTemplateClickListener() {
             @Override
             public void onItemClick(View view, int position) {

@@ -234,7 +234,7 @@ public class MyWorkListActivity extends BaseActivity {
         final View footerView = LayoutInflater.from(this).inflate(R.layout.home_list_footer, recyclerView, false);
         footerText = (TextView) footerView.findViewById(R.id.home_footer_text);
         footerProgress = (ProgressBar) footerView.findViewById(R.id.home_footer_progress);
-        adapter.addHeaderView(footerView);
+        adapter.addFooterView(footerView);
         adapter.setOnItemClickListener(new HomeRecyclerStaggeredView.OnTemplateClickListener() {
             @Override
             public void onItemClick(View view, int position) {

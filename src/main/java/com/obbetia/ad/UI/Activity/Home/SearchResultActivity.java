@@ -205,7 +205,7 @@ public class SearchResultActivity extends BaseActivity {
         footerText = (TextView) footer.findViewById(R.id.home_footer_text);
         footerProgress = (ProgressBar) footer.findViewById(R.id.home_footer_progress);
 
-        adapter.addHeaderView(footer);
+        adapter.addFooterView(footer);
 
         adapter.setOnItemClickListener(new HomeRecyclerStaggeredView.OnTemplateClickListener() {
             @Override

@@ -230,7 +230,7 @@ public class ChooseProgramActivity extends BaseActivity {
         View footer = LayoutInflater.from(this).inflate(R.layout.home_list_footer, recyclerView, false);
         footerText = (TextView) footer.findViewById(R.id.home_footer_text);
         footerProgress = (ProgressBar) footer.findViewById(R.id.home_footer_progress);
-        adapter.addHeaderView(footer);
+        adapter.addFooterView(footer);
 
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class ProgramContentEditor {
     /**
-     * Pixels per em for layout values. It must be set to a nonzero value via setScale2 before any
+     * Pixels per em for layout values. It must be set to a nonzero value via setScale before any
      * toEm or parsePx call. At the default 0 the division gives infinity or NaN, which BigDecimal
      * rejects with NumberFormatException.
      */
     private double scale ;
-    public void setScale2(double scale) {
+    public void setScale(double scale) {
         this.scale = scale;
     }
 
@@ -135,7 +135,7 @@ public class ProgramContentEditor {
     /**
      * Returns -1.0 when no element has this id.
      */
-    public double getOpacity2(ProgramPage page, String eleId) {
+    public double getOpacity(ProgramPage page, String eleId) {
         for (ProgramContent content: page.getArr()) {
             if (content.getId().equals(eleId)) {
                 return content.getObj().getOpacity();
@@ -162,7 +162,7 @@ public class ProgramContentEditor {
      * Returns the stored value in degrees / 100 (0.45 for 45 degrees), or -1.0 when the id is not
      * found.
      */
-    public double getRotation2(ProgramPage page, String eleId) {
+    public double getRotation(ProgramPage page, String eleId) {
         for (ProgramContent content: page.getArr()) {
             if (content.getId().equals(eleId)) {
                 return content.getObj().getRotation();
@@ -279,7 +279,7 @@ public class ProgramContentEditor {
     }
 
     //返回内容文字
-    public String getText2(ProgramPage page, String eleId) {
+    public String getText(ProgramPage page, String eleId) {
         for (ProgramContent content: page.getArr()) {
             if (content.getId().equals(eleId)) {
                 return content.getObj().getText();
@@ -315,7 +315,7 @@ public class ProgramContentEditor {
     /**
      * Inverse of setTextAlign. An unrecognized value and an unknown id both give 0.
      */
-    public int getTextAlign2(ProgramPage page, String eleId) {
+    public int getTextAlign(ProgramPage page, String eleId) {
         for (ProgramContent content: page.getArr()) {
             if (content.getId().equals(eleId)) {
                 String textAlign = content.getObj().getTextAlign();
@@ -355,7 +355,7 @@ public class ProgramContentEditor {
     }
 
     //1em = 12px
-    public int getFontSize2(ProgramPage page, String eleId) {
+    public int getFontSize(ProgramPage page, String eleId) {
         for (ProgramContent content: page.getArr()) {
             if (content.getId().equals(eleId)) {
                 String fontSize = content.getObj().getFontSize();
@@ -498,7 +498,7 @@ public class ProgramContentEditor {
         return element;
     }
 
-    public String getPath2(ProgramPage page, String eleId) {
+    public String getPath(ProgramPage page, String eleId) {
         for (ProgramContent content: page.getArr()) {
             if (content.getId().equals(eleId)) {
                 return content.getObj().getPath();

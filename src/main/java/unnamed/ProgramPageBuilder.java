@@ -296,7 +296,7 @@ public class ProgramPageBuilder {
         }
         return 1;
     }
-    public String getPath3(ProgramPage page) {
+    public String getPath(ProgramPage page) {
         return page.getObj().getPath();
     }
 

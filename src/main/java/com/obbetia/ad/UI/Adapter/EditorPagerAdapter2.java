@@ -12,18 +12,18 @@ import java.util.List;
  */
 public class EditorPagerAdapter2 extends EditorFragmentAdapter {
 
-    private List<Fragment> fragments2;
+    private List<Fragment> pages;
 
     private FragmentManager fragmentManager;
 
     public EditorPagerAdapter2(@NonNull List<Fragment> pages, FragmentManager fm) {
         super(pages, fm);
-        this.fragments2 = pages;
+        this.pages = pages;
         this.fragmentManager = fm;
     }
 
     @Override
     public Fragment getFragment(int position) {
-        return fragments2.get(position);
+        return pages.get(position);
     }
 }

@@ -306,7 +306,7 @@ public class EditorPage extends Fragment {
                 view.setAlignment(0, false);
                 break;
         }
-        view.setTextSize2(ProgramContentEditor.getInstance().parseEm(content.getObj().getFontSize()), false);
+        view.setTextSize(ProgramContentEditor.getInstance().parseEm(content.getObj().getFontSize()), false);
         view.setTextColor(content.getObj().getColor());
 
         // There is no break, so if several fonts share the family name the last one wins.

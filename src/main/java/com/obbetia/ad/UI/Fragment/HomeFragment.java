@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         screenWidth = (Integer) SharedPrefsUtils.getSharedPreference(context, "defaultWidth", -1);
         screenHeight = (Integer) SharedPrefsUtils.getSharedPreference(context, "defaultHeight", -1);
         initViews(baseView);
-        registerReceiver2();    //收藏状态改变时重新获取接口
+        registerCollectReceiver();    //收藏状态改变时重新获取接口
         initRecycler();
         showLoading();
         loadTemplates(1, false);
@@ -98,7 +98,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private TemplateCollectReceiver receiver;
     private Context context;
 
-    private void registerReceiver2() {
+    private void registerCollectReceiver() {
         receiver = new TemplateCollectReceiver();
         IntentFilter filter = new IntentFilter("ACTION_COLLECT_TEMPLATE");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);

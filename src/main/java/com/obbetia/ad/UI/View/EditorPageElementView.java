@@ -298,7 +298,7 @@ public class EditorPageElementView extends RelativeLayout implements View.OnTouc
         }
     }
 
-    public void setTextSize2(float ptSize, boolean notifyChange) {
+    public void setTextSize(float ptSize, boolean notifyChange) {
         if (!(contentView instanceof TextView)) {
             Logger.logError(TAG, "current element is not a EditText");
             return;

@@ -426,7 +426,7 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
         if (ProgramPageBuilder.getInstance().hasImage(page) == 0) {
             ((EditorPage) fragments.get(pageIndex)).setPageBackground(ProgramPageBuilder.getInstance().getBackgroundColor(page), 0, focused);
         } else {
-            AdMaterial background = findMaterial(ProgramPageBuilder.getInstance().getPath3(page));
+            AdMaterial background = findMaterial(ProgramPageBuilder.getInstance().getPath(page));
             if (background != null) {
                 ((EditorPage) fragments.get(pageIndex)).updateMaterial(background, "", focused);
             }
@@ -513,7 +513,7 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
             pageWidth = params.width = (int) Math.floor(defaultHeight * 0.6);
             pageHeight = params.height = (int) Math.floor(pageWidth * 9 / 16);
             pageScale = pageWidth * 1d / 38.4d;
-            ProgramContentEditor.getInstance().setScale2(pageScale);
+            ProgramContentEditor.getInstance().setScale(pageScale);
             viewPager.setLayoutParams(params);
             hideMaterialLabels();
 
@@ -533,7 +533,7 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
             pageHeight = params.height = (int) Math.floor(defaultHeight * 0.65);
             pageWidth = params.width = (int) Math.floor(pageHeight * 9 / 16);
             pageScale = pageHeight * 1d / 38.4d;
-            ProgramContentEditor.getInstance().setScale2(pageScale);
+            ProgramContentEditor.getInstance().setScale(pageScale);
             viewPager.setLayoutParams(params);
             ViewGroup.MarginLayoutParams marginLAyoutParams;
             if (params instanceof ViewGroup.MarginLayoutParams) {
@@ -814,7 +814,7 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
             if (ProgramPageBuilder.getInstance().hasImage(page) == 0) {
                 backDialog.selectColorTab();
             } else {
-                AdMaterial background = findMaterial(ProgramPageBuilder.getInstance().getPath3(page));
+                AdMaterial background = findMaterial(ProgramPageBuilder.getInstance().getPath(page));
                 if (background == null) {
                     ProgramPageBuilder.getInstance().setPageBackground(page, 0);
                     backDialog.selectColorTab();
@@ -849,7 +849,7 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
                 }
             });
         }
-        String videoElementPath = ProgramContentEditor.getInstance().getPath2(pages.get(currentPageIndex), id);
+        String videoElementPath = ProgramContentEditor.getInstance().getPath(pages.get(currentPageIndex), id);
         AdMaterial videoMaterial = findMaterial(videoElementPath);
         videoDialog.showThumbnail(videoMaterial);
         videoDialog.show();
@@ -936,8 +936,8 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
             paths = new ArrayList<>();
         }
         imgDialog.setMaterials(toMaterialList(paths));
-        imgDialog.setAlphaValue((int) (ProgramContentEditor.getInstance().getOpacity2(pages.get(currentPageIndex), id) * 100));
-        imgDialog.setRotateValue((int) (ProgramContentEditor.getInstance().getRotation2(pages.get(currentPageIndex), id) * 100));
+        imgDialog.setAlphaValue((int) (ProgramContentEditor.getInstance().getOpacity(pages.get(currentPageIndex), id) * 100));
+        imgDialog.setRotateValue((int) (ProgramContentEditor.getInstance().getRotation(pages.get(currentPageIndex), id) * 100));
         imgDialog.selectAnimate(ProgramContentEditor.getInstance().getAnimation(pages.get(currentPageIndex), id));
         imgDialog.show();
         viewPager.setLocked(true);
@@ -990,7 +990,7 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
                 @Override
                 public void onProgressChange(int value, boolean focused) {
                     EditorPage page = (EditorPage) fragments.get(currentPageIndex);
-                    page.getFocusedElement().setTextSize2(value, focused);
+                    page.getFocusedElement().setTextSize(value, focused);
                 }
 
                 @Override
@@ -1016,8 +1016,8 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
                 }
             });
         }
-        textDialog.setAlignment(ProgramContentEditor.getInstance().getTextAlign2(pages.get(currentPageIndex), id));
-        textDialog.setProgress(ProgramContentEditor.getInstance().getFontSize2(pages.get(currentPageIndex), id));
+        textDialog.setAlignment(ProgramContentEditor.getInstance().getTextAlign(pages.get(currentPageIndex), id));
+        textDialog.setProgress(ProgramContentEditor.getInstance().getFontSize(pages.get(currentPageIndex), id));
         textDialog.setTypefaceIndex(ProgramContentEditor.getInstance().getFontIndex(pages.get(currentPageIndex), id, fonts));
         textDialog.setAnimateIndex(ProgramContentEditor.getInstance().getAnimation(pages.get(currentPageIndex), id));
         textDialog.setBold(ProgramContentEditor.getInstance().isBold(pages.get(currentPageIndex), id));
@@ -1054,7 +1054,7 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
             textEditDialog.setMode(0);
         } else {
             textEditDialog.setMode(1);
-            textEditDialog.setText(ProgramContentEditor.getInstance().getText2(pages.get(currentPageIndex), text));
+            textEditDialog.setText(ProgramContentEditor.getInstance().getText(pages.get(currentPageIndex), text));
         }
         textEditDialog.show();
     }
@@ -1259,7 +1259,7 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
         if (currentPageIndex == -1) {
             return;
         }
-        AdMaterial background = findMaterial(ProgramPageBuilder.getInstance().getPath3(pages.get(currentPageIndex)));
+        AdMaterial background = findMaterial(ProgramPageBuilder.getInstance().getPath(pages.get(currentPageIndex)));
         if (background == null) {
             backDialog.showAddImage();
         } else {
@@ -1341,7 +1341,7 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
                         //替换元素
                         String elementId = page.getFocusedElement().getvId();
                         //找到该元素目前对应的video
-                        String videoElementPath = ProgramContentEditor.getInstance().getPath2(pages.get(currentPageIndex), elementId);
+                        String videoElementPath = ProgramContentEditor.getInstance().getPath(pages.get(currentPageIndex), elementId);
                         AdMaterial videoMaterial = findMaterial(videoElementPath);
                         if (videoMaterial != null) {
                             pathMap.remove(videoElementPath);

@@ -11,7 +11,6 @@ import com.obbetia.ad.UI.BaseActivity;
 import com.obbetia.ad.okgo.OkGo;
 import com.obbetia.ad.okgo.callback.StringCallback;
 import com.obbetia.ad.okgo.model.Response;
-import com.obbetia.ad.okgo.request.PostRequest;
 import com.obbetia.ad.okgo.request.base.Request;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -107,7 +106,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         data.put("tag",1);
         JSONObject jsonCode = new JSONObject(data);
 
-        ((PostRequest) OkGo.<String>post("https://api.example/ap/mobile/weiChat/session").tag(this)).upJson(jsonCode) .execute(new StringCallback() {
+        OkGo.<String>post("https://api.example/ap/mobile/weiChat/session").tag(this).upJson(jsonCode) .execute(new StringCallback() {
 
             @Override
             public void onSuccess(Response<String> response) {

@@ -31,7 +31,6 @@ import com.obbetia.ad.okgo.OkGo;
 import com.obbetia.ad.okgo.callback.StringCallback;
 import com.obbetia.ad.okgo.model.HttpParams;
 import com.obbetia.ad.okgo.model.Response;
-import com.obbetia.ad.okgo.request.GetRequest;
 import com.obbetia.ad.okgo.request.base.Request;
 
 import java.io.Serializable;
@@ -94,17 +93,17 @@ public class SearchResultActivity extends BaseActivity {
 
     private void loadPage(final int page) {
         HttpParams params = new HttpParams();
-        params.put("start", offset, new boolean[0]);
-        params.put("length", 10, new boolean[0]);
-        params.put("keyword", keyword, new boolean[0]);
-        params.put("timeId", 0, new boolean[0]);
-        params.put("ratioId", 0, new boolean[0]);
-        params.put("tradeId", 0, new boolean[0]);
-        params.put("festivalId", 0, new boolean[0]);
+        params.put("start", offset);
+        params.put("length", 10);
+        params.put("keyword", keyword);
+        params.put("timeId", 0);
+        params.put("ratioId", 0);
+        params.put("tradeId", 0);
+        params.put("festivalId", 0);
         final String url = "http://api.example/wp/mobile/community/works";
         String token = (String) SharedPrefsUtils.getSharedPreference(SearchResultActivity.this, "token", "");
-        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url)
-                .tag(this)).headers("authorization", token)).params(params)).execute(new StringCallback() {
+        OkGo.<String>get(url)
+                .tag(this).headers("authorization", token).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 showResults();

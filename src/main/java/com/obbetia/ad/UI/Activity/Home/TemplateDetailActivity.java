@@ -30,8 +30,6 @@ import com.obbetia.ad.UI.View.RoundedProgressBar;
 import com.obbetia.ad.okgo.OkGo;
 import com.obbetia.ad.okgo.callback.StringCallback;
 import com.obbetia.ad.okgo.model.Response;
-import com.obbetia.ad.okgo.request.GetRequest;
-import com.obbetia.ad.okgo.request.PatchRequest;
 import com.obbetia.ad.okgo.request.base.Request;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -100,10 +98,10 @@ public class TemplateDetailActivity extends BaseActivity {
 
     private void loadComments() {
         String token = (String) SharedPrefsUtils.getSharedPreference(this,"token", "");
-        ((GetRequest)((GetRequest)((GetRequest)OkGo.get("http://api.example/wp/mobile/works/id/comment")
-                .tag(this))
-                .headers("authorization", token))
-                .params("worksId", template.getId()))
+        OkGo.<String>get("http://api.example/wp/mobile/works/id/comment")
+                .tag(this)
+                .headers("authorization", token)
+                .params("worksId", template.getId())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -228,9 +226,9 @@ public class TemplateDetailActivity extends BaseActivity {
              default: break;
         }
         String token = (String) SharedPrefsUtils.getSharedPreference(this,"token", "");
-        ((PatchRequest)((PatchRequest)((PatchRequest) OkGo.patch(url).tag(this))
-                .params("worksId", template.getId()))
-                .headers("authorization", token))
+        OkGo.<String>patch(url).tag(this)
+                .params("worksId", template.getId())
+                .headers("authorization", token)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -136,7 +136,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
         loginDetail.put("password", Md5Utils.md5Hex(p2));
 
         JSONObject j = new JSONObject(loginDetail);
-        PatchRequest<String> request = (PatchRequest<String>) OkGo.<String>patch("http://api.adplatform.example/ap/mobile/account/password2").tag(this);
+        PatchRequest<String> request = OkGo.<String>patch("http://api.adplatform.example/ap/mobile/account/password2").tag(this);
         request.upJson(j).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
@@ -190,7 +190,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
         loginDetail.put("way",acc);
         JSONObject j = new JSONObject(loginDetail);
 
-        PostRequest<String> request = (PostRequest<String>) OkGo.<String>post("http://api.adplatform.example/cp/mobile/verification/code").upJson(j).tag(this);
+        PostRequest<String> request = OkGo.<String>post("http://api.adplatform.example/cp/mobile/verification/code").upJson(j).tag(this);
         request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
@@ -261,7 +261,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
         loginDetail.put("way", phone);
         loginDetail.put("code", code);
         JSONObject j = new JSONObject(loginDetail);
-        PatchRequest<String> request = (PatchRequest<String>) OkGo.<String>patch("http://api.adplatform.example/ap/mobile/account/password1").upJson(j).tag(this);
+        PatchRequest<String> request = OkGo.<String>patch("http://api.adplatform.example/ap/mobile/account/password1").upJson(j).tag(this);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -162,7 +162,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         loginDetail.put("way",acc);
         JSONObject j = new JSONObject(loginDetail);
 
-        PostRequest<String> request = (PostRequest<String>) OkGo.<String>post("http://api.adplatform.example/cp/mobile/verification/code").upJson(j).tag(this);
+        PostRequest<String> request = OkGo.<String>post("http://api.adplatform.example/cp/mobile/verification/code").upJson(j).tag(this);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -252,7 +252,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     @SuppressWarnings("deprecation")
     private void register(JSONObject jsonData){
-        PostRequest<String> request = (PostRequest<String>) OkGo.<String>post("http://api.adplatform.example/ap/mobile/account").upJson(jsonData).tag(this);
+        PostRequest<String> request = OkGo.<String>post("http://api.adplatform.example/ap/mobile/account").upJson(jsonData).tag(this);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

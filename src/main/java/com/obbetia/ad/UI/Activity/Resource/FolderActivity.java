@@ -217,10 +217,10 @@ public class FolderActivity extends BaseActivity implements Observer {
     private void loadMaterials(final int mode) {
         OkGo.getInstance().cancelTag(this);
         HttpParams params = new HttpParams();
-        params.put("start", pageStart + "", new boolean[0]);
-        params.put("length", "20", new boolean[0]);
-        params.put("parentId", parentId + "", new boolean[0]);
-        params.put("type", materialType.getCode(), new boolean[0]);
+        params.put("start", pageStart + "");
+        params.put("length", "20");
+        params.put("parentId", parentId + "");
+        params.put("type", materialType.getCode());
         Log.e(TAG, "defaultMode" + materialType);
         String url = null;
         if (isInstitution) {
@@ -1164,7 +1164,7 @@ public class FolderActivity extends BaseActivity implements Observer {
         OkGo.<String>get("http://adserver.example/mp/mobile/material/tree")
                 .tag(this)
                 .headers("authorization", token)
-                .params("type", materialType.getCode(), new boolean[0])
+                .params("type", materialType.getCode())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -1394,8 +1394,8 @@ public class FolderActivity extends BaseActivity implements Observer {
      */
     private void renameMaterial(String name, int position) {
         HttpParams params = new HttpParams();
-        params.put("materialId", materials.get(position).getId(), new boolean[0]);
-        params.put("newName", name, new boolean[0]);
+        params.put("materialId", materials.get(position).getId());
+        params.put("newName", name);
         String token = (String) SharedPrefsUtils.getSharedPreference(this, "token", "");
         OkGo.<String>patch("http://adserver.example/mp/mobile/material/name")
                 .tag(this)
@@ -1583,11 +1583,11 @@ public class FolderActivity extends BaseActivity implements Observer {
         String token = (String) SharedPrefsUtils.getSharedPreference(this, "token", "");
         OkGo.<String>post("http://adserver.example/mp/mobile/material")
                 .tag(this)
-                .params("parentId", parentId, new boolean[0])
-                .params("owner", (isInstitution ? 1 : 0), new boolean[0])
-                .params("type", type.getCode(), new boolean[0])
-                .params("name", name, new boolean[0])
-                .params("path", address, new boolean[0])
+                .params("parentId", parentId)
+                .params("owner", (isInstitution ? 1 : 0))
+                .params("type", type.getCode())
+                .params("name", name)
+                .params("path", address)
                 .isMultipart(true)
                 .headers("authorization", token)
                 .execute(new StringCallback() {

@@ -136,12 +136,12 @@ public class TerminalBindInfoActivity extends BaseActivity implements View.OnCli
         String token = (String) SharedPrefsUtils.getSharedPreference(this, "token", "");
         // The PATCH is tagged with this activity and sends institutionId as a long, the device's
         // terminal number and the trimmed name.
-        PatchRequest<String> request = (PatchRequest<String>) (((PatchRequest<String>) ((PatchRequest<String>) ((PatchRequest<String>) ((PatchRequest) OkGo.patch("https://api.example/tp/mobile/terminal/status")
-                .tag(this))
-                .params("institutionId", Long.valueOf(institutionId).longValue(), new boolean[0]))
-                .params("number", info.getTerminalNumber(), new boolean[0]))
-                .params("name", nameInput.getText().toString().trim(), new boolean[0]))
-                .headers("authorization", token));
+        PatchRequest<String> request = OkGo.<String>patch("https://api.example/tp/mobile/terminal/status")
+                .tag(this)
+                .params("institutionId", Long.parseLong(institutionId))
+                .params("number", info.getTerminalNumber())
+                .params("name", nameInput.getText().toString().trim())
+                .headers("authorization", token);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

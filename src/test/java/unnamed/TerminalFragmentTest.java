@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J19: the terminal tab lists the terminals by state and filters them by institution. */
+/** The terminal tab lists the terminals by state and filters them by institution. */
 public class TerminalFragmentTest extends TerminalAppTest {
 
     private static String text(Activity activity, int id) {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: logging in through WeChat; the test plays the phone's WeChat app. */
+/** Logging in through WeChat; the test plays the phone's WeChat app. */
 public class WXEntryActivityTest extends AppTest {
 
     /** WeChat installed on the phone, signed with the certificate the SDK checks for. */

@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the institution tree that the Mine tab opens. */
+/** The institution tree that the Mine tab opens. */
 public class InstitutionActivityTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8: the main screen's tabs, the new-work dialog's checks and leaving the app. */
+/** The main screen's tabs, the new-work dialog's checks and leaving the app. */
 public class MainActivityTest extends AppTest {
 
     private static Fragment shown(MainActivity main) {

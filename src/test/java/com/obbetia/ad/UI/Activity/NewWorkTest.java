@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: MainActivity's new-work dialog opens the editor on a new work. */
+/** MainActivity's new-work dialog opens the editor on a new work. */
 public class NewWorkTest extends AppTest {
 
     private Dialog openDialog(MainActivity main) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J31: the notifications the screen holds, each with its sender. */
+/** The notifications the screen holds, each with its sender. */
 public class NotifyActivityTest extends AppTest {
 
     @Test

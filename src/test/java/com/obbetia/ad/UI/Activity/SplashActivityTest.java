@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the start, from the launcher intent. */
+/** The start, from the launcher intent. */
 public class SplashActivityTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the user's own information, opened from the Mine tab. */
+/** The user's own information, opened from the Mine tab. */
 public class UserInformationActivityTest extends AppTest {
 
     private static String text(Activity activity, int id) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the home tab lists the community's templates and opens the works screens. */
+/** The home tab lists the community's templates and opens the works screens. */
 public class HomeFragmentTest extends WorksScreens {
 
     @Test

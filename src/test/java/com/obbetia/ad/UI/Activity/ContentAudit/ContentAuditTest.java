@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J29: content audit of works and plans. */
+/** Content audit of works and plans. */
 public class ContentAuditTest extends PlanFlow {
 
     @Test

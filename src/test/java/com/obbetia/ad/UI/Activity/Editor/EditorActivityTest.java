@@ -30,7 +30,7 @@ import unnamed.LoadingDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the editor adds pages and elements, saves a draft and opens it again. */
+/** The editor adds pages and elements, saves a draft and opens it again. */
 public class EditorActivityTest extends EditorSteps {
 
     private static int pageCount(Activity editor) {

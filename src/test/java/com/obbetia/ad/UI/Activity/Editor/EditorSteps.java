@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A user's steps in the editor and the publish screens, shared by their tests (J15, J16). */
+/** A user's steps in the editor and the publish screens, shared by their tests. */
 public abstract class EditorSteps extends AppTest {
 
     protected JSONObject account;

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J12: the institution's templates, paged, and the no-permission text for a normal user. */
+/** The institution's templates, paged, and the no-permission text for a normal user. */
 public class InstitutionTemplateActivityTest extends WorksScreens {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J13: my works, listed by kind, and each kind's operations. */
+/** My works, listed by kind, and each kind's operations. */
 public class MyWorkActivityTest extends WorksScreens {
 
     @Test

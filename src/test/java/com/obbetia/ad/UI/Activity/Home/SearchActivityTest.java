@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J10: a search is kept in the history (greenDAO) and lists the matching templates. */
+/** A search is kept in the history (greenDAO) and lists the matching templates. */
 public class SearchActivityTest extends WorksScreens {
 
     @Before

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: a template's detail: comments, adding one, collecting, previewing and using it. */
+/** A template's detail: comments, adding one, collecting, previewing and using it. */
 public class TemplateDetailActivityTest extends WorksScreens {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J2: logging in by account and password, or by a verification code. */
+/** Logging in by account and password, or by a verification code. */
 public class LoginActivityTest extends AppTest {
 
     private JSONObject account(String field, String way, String password) {

@@ -15,7 +15,7 @@ import unnamed.Md5Utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J5: resetting a forgotten password, from the login screen. */
+/** Resetting a forgotten password, from the login screen. */
 public class PassForgetActivityTest extends AppTest {
 
     private PassForgetActivity open(String way) throws Exception {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: registering, from the login screen. */
+/** Registering, from the login screen. */
 public class RegisterActivityTest extends AppTest {
 
     private RegisterActivity fill(String way) throws Exception {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: messages listed, shown, audited and composed up to the terminal choice. */
+/** Messages listed, shown, audited and composed up to the terminal choice. */
 public class MessageTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 play plans, J27 a new play plan. */
+/** Play plans, and a new play plan. */
 public class PlayPlanTest extends PlanFlow {
 
     @Test

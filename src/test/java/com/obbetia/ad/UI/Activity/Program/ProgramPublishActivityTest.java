@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: a work goes from the editor to the publish screens, with its schedule and terminals. */
+/** A work goes from the editor to the publish screens, with its schedule and terminals. */
 public class ProgramPublishActivityTest extends EditorSteps {
 
     private EditorActivity editor;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: programs, the audited works of the institution. */
+/** Programs, the audited works of the institution. */
 public class ProgramTest extends PlanFlow {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: applying for an institution, and its agent changing its phone and mail. */
+/** Applying for an institution, and its agent changing its phone and mail. */
 public class ProxyTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the material library, from the main screen's Resource tab. */
+/** The material library, from the main screen's Resource tab. */
 public class FolderActivityTest extends LibraryHost {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the previews of a material, opened from its library. */
+/** The previews of a material, opened from its library. */
 public class PreviewActivityTest extends LibraryHost {
 
     static String text(Activity activity, int id) {

@@ -19,7 +19,7 @@ import unnamed.MaterialType;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the upload list shows UploadMaterialService's tasks, their progress and their end. */
+/** The upload list shows UploadMaterialService's tasks, their progress and their end. */
 public class UploadListActivityTest extends LibraryHost {
 
     static View task(Activity uploads, int index) {

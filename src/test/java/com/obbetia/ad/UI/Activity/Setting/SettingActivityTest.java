@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the settings screen, opened from the Mine tab. */
+/** The settings screen, opened from the Mine tab. */
 public class SettingActivityTest extends AppTest {
 
     private static String text(Activity activity, int id) {

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the terminal tests (J19-J24): an institution user with a head office, a branch and its terminals. */
+/** Base of the terminal tests: an institution user with a head office, a branch and its terminals. */
 public abstract class TerminalAppTest extends AppTest {
 
     protected JSONObject account, head, branch;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: a terminal's QR code is scanned, the terminal named, put under an institution and bound. */
+/** A terminal's QR code is scanned, the terminal named, put under an institution and bound. */
 public class TerminalBindInfoActivityTest extends TerminalAppTest {
 
     private static final String CODE = "{\"info\":{\"terminalNumber\":\"T-100\",\"terminalName\":\"新终端\"}}";

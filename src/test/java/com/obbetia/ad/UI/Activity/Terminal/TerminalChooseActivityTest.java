@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J24: checking terminals, then moving them to an institution or deleting them. */
+/** Checking terminals, then moving them to an institution or deleting them. */
 public class TerminalChooseActivityTest extends TerminalAppTest {
 
     private Activity choose() throws Exception {

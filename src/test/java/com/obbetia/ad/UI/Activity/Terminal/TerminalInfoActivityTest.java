@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J21: a terminal's information, renaming it, its log, and unbinding it. */
+/** A terminal's information, renaming it, its log, and unbinding it. */
 public class TerminalInfoActivityTest extends TerminalAppTest {
 
     private static String text(Activity activity, int id) {

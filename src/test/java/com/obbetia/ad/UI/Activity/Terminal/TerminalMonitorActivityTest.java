@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J22: commands sent to a terminal from its monitor screen, and its screenshots. */
+/** Commands sent to a terminal from its monitor screen, and its screenshots. */
 public class TerminalMonitorActivityTest extends TerminalAppTest {
 
     private List<String> commands() {

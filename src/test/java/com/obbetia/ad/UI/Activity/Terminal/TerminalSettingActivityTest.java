@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J23: a terminal's settings: power and volume per weekday, ports and screenshot times. */
+/** A terminal's settings: power and volume per weekday, ports and screenshot times. */
 public class TerminalSettingActivityTest extends TerminalAppTest {
 
     private Activity settings() throws Exception {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J33: the institution's users, paged, shown and opened in the edit form. */
+/** The institution's users, paged, shown and opened in the edit form. */
 public class UserManageTest extends AppTest {
 
     @Test

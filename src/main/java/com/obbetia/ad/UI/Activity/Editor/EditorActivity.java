@@ -39,6 +39,7 @@ import com.obbetia.ad.Model.Editor.ProgramDataSet;
 import com.obbetia.ad.Model.Editor.ResourceInfo;
 import com.obbetia.ad.Model.Program.ProgramBody;
 import com.obbetia.ad.Model.Program.ProgramContent;
+import com.obbetia.ad.Model.Program.ProgramDefaultData;
 import com.obbetia.ad.Model.Program.ProgramPacket;
 import com.obbetia.ad.Model.Program.ProgramPage;
 import com.obbetia.ad.Model.resource.AdMaterial;
@@ -1785,9 +1786,9 @@ public class EditorActivity extends FragmentActivity implements View.OnClickList
         packet.setImage(base64);
         ProgramBody body = new ProgramBody();
         if (ratio == 0) {
-            body.setCanvasWidth(768);
+            body.setCanvasWidth(ProgramDefaultData.canvasWidth_h);
         } else {
-            body.setCanvasWidth(432);
+            body.setCanvasWidth(ProgramDefaultData.canvasWidth_v);
         }
         body.setPath(pathMap);
         body.setArr(pages);

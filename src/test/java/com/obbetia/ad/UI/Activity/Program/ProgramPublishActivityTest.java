@@ -51,6 +51,16 @@ public class ProgramPublishActivityTest extends EditorSteps {
     }
 
     /** Picks a start and an end time on the time slot row. */
+    /** Custom timing with one date range, 1 to 31, whose time-slot screen is then opened. */
+    private Activity slotsOfOneCustomDateRange(Activity publish) throws Exception {
+        click(publish, R.id.program_publish_play_time_custom);
+        click(publish, R.id.program_publish_add_date);
+        ListView dates = publish.findViewById(R.id.program_publish_play_time_custom_wrap);
+        pickDates(dates, 0, 1, 31);
+        tap(dates.getChildAt(0).findViewById(R.id.program_publish_list_edit));
+        return forResult(publish);
+    }
+
     private void pickTimes(ListView times, int row, int startHour, int endHour) {
         tap(times.getChildAt(row).findViewById(R.id.program_publish_time_list_time));
         for (int hour : new int[]{startHour, endHour}) {
@@ -67,12 +77,7 @@ public class ProgramPublishActivityTest extends EditorSteps {
         terminal.put("institutionId", institution.getLongValue("id"));
         server.insert("terminal", terminal);
         describeForTerminals(publish);
-        click(publish, R.id.program_publish_play_time_custom);
-        click(publish, R.id.program_publish_add_date);
-        ListView dates = publish.findViewById(R.id.program_publish_play_time_custom_wrap);
-        pickDates(dates, 0, 1, 31);
-        tap(dates.getChildAt(0).findViewById(R.id.program_publish_list_edit));
-        Activity slots = forResult(publish);
+        Activity slots = slotsOfOneCustomDateRange(publish);
         click(slots, R.id.program_publish_list_tue);
         click(slots, R.id.program_publish_list_add_time);
         pickTimes(slots.findViewById(R.id.program_publish_list_time_slot_wrap), 0, 9, 10);
@@ -163,12 +168,7 @@ public class ProgramPublishActivityTest extends EditorSteps {
     public void aCancelledEndKeepsTheEditedSlotsOldTimes() throws Exception {
         Activity publish = publishScreen(1);
         describeForTerminals(publish);
-        click(publish, R.id.program_publish_play_time_custom);
-        click(publish, R.id.program_publish_add_date);
-        ListView dates = publish.findViewById(R.id.program_publish_play_time_custom_wrap);
-        pickDates(dates, 0, 1, 31);
-        tap(dates.getChildAt(0).findViewById(R.id.program_publish_list_edit));
-        Activity slots = forResult(publish);
+        Activity slots = slotsOfOneCustomDateRange(publish);
         click(slots, R.id.program_publish_list_add_time);
         ListView times = slots.findViewById(R.id.program_publish_list_time_slot_wrap);
         pickTimes(times, 0, 9, 10);

@@ -173,7 +173,8 @@ public class ChooseMaterialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // After a folder that is followed by an ordinary material, empty fillers are inserted so
         // the next material starts at a multiple of 3. A folder at position 3 (mod 0) gets fillers
         // at 4 and 5, so the material moves to 6. Mod 1 inserts one filler and mod 2 inserts none.
-        // The same AdMaterial instance is inserted each time.
+        // The same AdMaterial instance is inserted each time. The list is told of an insert once
+        // this layout is over, as it can't be told during one.
         if (getItemViewType(position) == 0) {
             if (getItemViewType(position + 1) == 2 || (getItemViewType(position + 1) == 1 && getItemViewType(position + 1) == 4)) {
                 int mod = position % 3;
@@ -187,6 +188,14 @@ public class ChooseMaterialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     case 1:
                         materials.add(position + 1, material);
                         break;
+                }
+                if (mod < 2) {
+                    holder.itemView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifyDataSetChanged();
+                        }
+                    });
                 }
             }
         }

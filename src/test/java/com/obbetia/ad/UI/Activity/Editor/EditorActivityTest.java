@@ -80,6 +80,30 @@ public class EditorActivityTest extends EditorSteps {
     }
 
     @Test
+    public void anImageAfterAFolderOfTheLibraryCanBeChosen() throws Exception {
+        account = signIn("zhangsan", 4);
+        JSONObject folder = new JSONObject();
+        folder.put("accountId", account.getLongValue("id"));
+        folder.put("owner", 0);
+        folder.put("category", 2);
+        folder.put("type", 0);
+        folder.put("parentId", 0);
+        folder.put("name", "活动");
+        server.insert("material", folder);
+        material(2, "a.png", null);
+        long second = material(2, "b.png", null);
+        EditorActivity editor = newWork("门店", 1);
+        click(editor, R.id.editor_material_img);
+        choose(editor, 4); // the folder, two fillers that end its row, then the images
+        tap(dialog().findViewById(R.id.editor_img_ok));
+        menu(editor, R.id.publish_menu_save);
+
+        JSONObject works = server.all("works").get(0);
+        String imagePath = pages(0).getJSONObject(0).getJSONArray("arr").getJSONObject(0).getJSONObject("obj").getString("path");
+        assertEquals(second, JSONObject.parseObject(works.getString("prop")).getJSONObject("path").getLongValue(imagePath));
+    }
+
+    @Test
     public void backgroundsMediaWebPagesAndStreamsGoIntoThePage() throws Exception {
         account = signIn("zhangsan", 4);
         long background = material(1, "底图.png", null);

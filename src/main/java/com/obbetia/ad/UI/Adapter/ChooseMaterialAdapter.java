@@ -44,7 +44,7 @@ public class ChooseMaterialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void addFooterView(View view) {
         footerView = view;
-        notifyItemInserted(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     @Override

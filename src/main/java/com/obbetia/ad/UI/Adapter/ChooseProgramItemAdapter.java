@@ -38,7 +38,7 @@ public class ChooseProgramItemAdapter extends RecyclerView.Adapter<ChooseProgram
      */
     public void addFooterView(View view) {
         footerView = view;
-        notifyItemInserted(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public ChooseProgramItemAdapter(List<AdWorks> list, Context context, int widthPixel, int orientation) {

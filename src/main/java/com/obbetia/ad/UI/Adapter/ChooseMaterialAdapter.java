@@ -273,10 +273,14 @@ public class ChooseMaterialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (MaterialType.fromCode(Integer.parseInt(material.getType())) == MaterialType.MATERIAL_VIDEO) {
                 typeIcon.setVisibility(View.VISIBLE);
                 typeIcon.setImageResource(R.mipmap.designer_icon_video_w);
+            } else {
+                typeIcon.setVisibility(View.GONE);
             }
-            // The duration text is only written when a play period exists.
+            // The duration text is only shown when a play period exists.
             if (material.getPlayPeriod() != null) {
                 durationView.setText(material.getPlayPeriod());
+            } else {
+                durationView.setText("");
             }
 
             ViewGroup.LayoutParams layoutParams = bodyLayout.getLayoutParams();
@@ -287,6 +291,12 @@ public class ChooseMaterialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     MaterialType.fromCode(Integer.parseInt(material.getType())) == MaterialType.MATERIAL_IMAGE ||
                     MaterialType.fromCode(Integer.parseInt(material.getType())) == MaterialType.MATERIAL_BACKGROUND) {
                 layoutParams.height = computeHeight(material.getResolution());
+                // A reused row may still hold an icon's size, scaling and name.
+                thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                ViewGroup.LayoutParams imageLayout = thumbImage.getLayoutParams();
+                imageLayout.height = imageLayout.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                thumbImage.setLayoutParams(imageLayout);
+                nameView.setText("");
                 ImageLoaderUtils.loadImagePlaceholder(context, thumbImage, material.getPath(), itemWidth, layoutParams.height);
             } else {
                 layoutParams.height = itemWidth;

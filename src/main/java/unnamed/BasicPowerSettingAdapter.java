@@ -96,8 +96,10 @@ public class BasicPowerSettingAdapter extends BaseAdapter {
             }
         });
 
-        // The switch reports the position of its own row together with the new checked state.
+        // The switch reports the position of its own row together with the new checked state. It
+        // shows the item's state, on for 0, once the tag is this row's.
         holder.slotSwitch.setTag(position);
+        holder.slotSwitch.setChecked(item.getSwitch_status() == 0);
         holder.slotSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -109,7 +109,11 @@ public class BasicVolumeSettingAdapter extends BaseAdapter {
             }
         });
 
+        // The bar and the switch show the item's volume and state, on for 0, once the tags are
+        // this row's.
         holder.volumeSeekBar.setTag(position);
+        holder.volumeSeekBar.setProgress(setting.getVolume());
+        holder.volumeSeekBar.setText(setting.getVolume() + "");
         holder.volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -126,6 +130,7 @@ public class BasicVolumeSettingAdapter extends BaseAdapter {
         });
 
         holder.enableSwitch.setTag(position);
+        holder.enableSwitch.setChecked(setting.getSwitch_status() == 0);
         holder.enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

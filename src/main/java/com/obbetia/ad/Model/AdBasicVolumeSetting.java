@@ -27,12 +27,20 @@ public class AdBasicVolumeSetting {
         this.end_time = end_time;
     }
 
+    public int getSwitch_status() {
+        return switch_status;
+    }
+
     public void setSwitch_status(int switch_status) {
         this.switch_status = switch_status;
     }
 
     public void setWeekday(int weekday) {
         this.weekday = weekday;
+    }
+
+    public int getVolume() {
+        return volume;
     }
 
     public void setVolume(int volume) {

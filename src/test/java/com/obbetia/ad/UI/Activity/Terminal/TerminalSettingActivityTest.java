@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -32,7 +34,7 @@ public class TerminalSettingActivityTest extends TerminalAppTest {
     }
 
     @Test
-    public void powerSlotsAreKeptPerWeekdayAndScreenshotTimesArePicked() throws Exception {
+    public void powerAndVolumeSlotsAreKeptPerWeekdayAndScreenshotTimesArePicked() throws Exception {
         Activity setting = settings();
         assertEquals(TerminalSettingActivity.class, setting.getClass());
         click(setting, R.id.terminal_setting_basic);
@@ -45,12 +47,21 @@ public class TerminalSettingActivityTest extends TerminalAppTest {
         pick("hour", 8, "min", 0);
         pick("hour", 20, "min", 30);
         assertEquals("08:00至20:30", rowText(power, 0, R.id.basic_setting_power_slot_time));
+        ((Switch) row(power, 0).findViewById(R.id.basic_setting_power_slot_switch)).setChecked(true);
+        ListView volume = basic.findViewById(R.id.basic_setting_volume_list);
+        click(basic, R.id.basic_setting_volume_timing);
+        click(basic, R.id.basic_setting_volume_add);
+        ((SeekBar) row(volume, 0).findViewById(R.id.basic_setting_volume_slot_volume)).setProgress(80);
+        ((Switch) row(volume, 0).findViewById(R.id.basic_setting_volume_slot_switch)).setChecked(true);
         click(basic, R.id.basic_setting_mon);
         assertTrue(basic.<RadioButton>findViewById(R.id.basic_setting_power_open).isChecked());
         assertEquals("", rowText(power, 0, R.id.basic_setting_power_slot_time));
         click(basic, R.id.basic_setting_tue);
         assertTrue(basic.<RadioButton>findViewById(R.id.basic_setting_power_timing).isChecked());
         assertEquals("08:00至20:30", rowText(power, 0, R.id.basic_setting_power_slot_time));
+        assertTrue(((Switch) row(power, 0).findViewById(R.id.basic_setting_power_slot_switch)).isChecked());
+        assertEquals(80, ((SeekBar) row(volume, 0).findViewById(R.id.basic_setting_volume_slot_volume)).getProgress());
+        assertTrue(((Switch) row(volume, 0).findViewById(R.id.basic_setting_volume_slot_switch)).isChecked());
 
         click(setting, R.id.terminal_setting_screenshot);
         Activity screenshot = next(setting);

@@ -72,14 +72,13 @@ public class MessageListAdapter extends BaseAdapter {
         holder.idText.setText(message.getId());
         holder.timeText.setText(message.getTime());
 
-        // The tag is set, but neither callback passes a position. The listener cannot tell which
-        // row was tapped.
+        // The tag carries the row's position into both callbacks.
         holder.editButton.setTag(position);
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // setOnItemChildClickListener must be called before the first click.
-                childClickListener.onEditClick();
+                childClickListener.onEditClick((int) v.getTag());
             }
         });
 
@@ -87,7 +86,7 @@ public class MessageListAdapter extends BaseAdapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                childClickListener.onDeleteClick();
+                childClickListener.onDeleteClick((int) v.getTag());
             }
         });
 
@@ -107,7 +106,7 @@ public class MessageListAdapter extends BaseAdapter {
     }
 
     public interface OnMessageChildClickListener {
-        void onEditClick();
-        void onDeleteClick();
+        void onEditClick(int position);
+        void onDeleteClick(int position);
     }
 }

@@ -99,15 +99,14 @@ public class MessageActivity extends BaseActivity {
         messages = parseMessages();
         messageAdapter = new MessageListAdapter(this, messages);
         messageList.setAdapter(messageAdapter);
-        // Neither callback receives a row position.
         messageAdapter.setOnItemChildClickListener(new MessageListAdapter.OnMessageChildClickListener() {
             @Override
-            public void onEditClick() {
+            public void onEditClick(int position) {
                 ToastUtils.showShortToast("点击了编辑按钮");
             }
 
             @Override
-            public void onDeleteClick() {
+            public void onDeleteClick(int position) {
                 showDeleteDialog();
             }
         });

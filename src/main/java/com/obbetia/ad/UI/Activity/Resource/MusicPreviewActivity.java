@@ -38,6 +38,7 @@ public class MusicPreviewActivity extends BaseActivity {
     private TextView nameText;                  // 音乐名称
     private SeekBar progressBar;                // 播放进度条
     private AdMaterial material;                // 播放的音乐
+    private boolean playingBeforePause;         // 离开界面时是否正在播放
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -165,13 +166,18 @@ public class MusicPreviewActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        playingBeforePause = player.isPlaying();
         player.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        player.start();
+        // Only what onPause stopped plays on; the progress loop starts again with it.
+        if (playingBeforePause) {
+            player.start();
+            progressHandler.sendEmptyMessageDelayed(0, 1000);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.obbetia.ad.UI.Activity.Resource;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obbetia.ad.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,9 +82,18 @@ public class PreviewActivityTest extends LibraryHost {
         click(music, R.id.music_pre_play);
         passTime(3000);
         assertEquals("00:02", text(music, R.id.music_pre_current));
+        Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(music); // the user leaves the screen and comes back: still paused
+        screen.callActivityOnResume(music);
         click(music, R.id.music_pre_play);
         passTime(1500);
         assertEquals("00:03", text(music, R.id.music_pre_current));
+
+        screen.callActivityOnPause(music); // left while playing: it plays on from there on return
+        passTime(3000);
+        screen.callActivityOnResume(music);
+        passTime(2500);
+        assertEquals("00:06", text(music, R.id.music_pre_current));
     }
 
     @Test

@@ -82,14 +82,7 @@ public class EditorActivityTest extends EditorSteps {
     @Test
     public void anImageAfterAFolderOfTheLibraryCanBeChosen() throws Exception {
         account = signIn("zhangsan", 4);
-        JSONObject folder = new JSONObject();
-        folder.put("accountId", account.getLongValue("id"));
-        folder.put("owner", 0);
-        folder.put("category", 2);
-        folder.put("type", 0);
-        folder.put("parentId", 0);
-        folder.put("name", "活动");
-        server.insert("material", folder);
+        server.find("material", "id", material(2, "活动", null)).put("type", 0); // a folder of the image library
         material(2, "a.png", null);
         long second = material(2, "b.png", null);
         EditorActivity editor = newWork("门店", 1);
